@@ -4,17 +4,17 @@ import android.view.MotionEvent;
 
 import com.branofen.AbilityAction.AbilityFactory;
 import com.branofen.AbilityAction.HeroAbility;
+import com.branofen.Database.DataControl;
 import com.branofen.EventControl.EventControl;
 import com.branofen.SingletonClasses.DeviceCoordinate;
 import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.SingletonClasses.LabelManager;
 import com.branofen.SingletonClasses.MessageBox;
+import com.branofen.SingletonClasses.SpriteManager;
 import com.branofen.System.SystemMenuLayer;
 
 import org.cocos2d.actions.ease.CCEaseIn;
-import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.interval.CCMoveTo;
-import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
@@ -96,9 +96,58 @@ public class ActionModeLayer extends EventControl
 	{
 		super.runEvent(target, sel, eventID, data);
 		
-		// Completion runs through an action instead of directly, so it happens on a later
-		// scheduler tick, after super.runEvent has returned.
-		runAction(CCSequence.actions(CCCallFunc.action(this, "_completeActionMode")));
+		// The data names the mode and its level, e.g. "cut-1" or "hit-2".
+		if(GameInfo.shared().dataToString(data, "-").equals("cut"))
+			_actionMode = new ActionModeCutLayer();
+		else
+			_actionMode = new ActionModeHitLayer();
+		addChild((CCNode) _actionMode);
+		_actionMode.loadActionMode(GameInfo.shared().dataToInt(GameInfo.shared().cutString(data, "-"), "-"));
+		_actionMode.setShowMenuSelector(this, "_showActionModeMenu");
+		_actionMode.setHideMenuSelector(this, "_hideActionModeMenu");
+		_createActionModeMenu();
+		setIsTouchEnabled(true);
+		_actionMode.runActionMode(this, "_completeActionMode");
+	}
+	
+	private void _createActionModeMenu()
+	{
+		// The buttons start at their hide positions; the mode slides them in when a try fails.
+		_handsSprite = CCSprite.sprite("ability_short_hands.png");
+		addChild(_handsSprite);
+		_handsSprite.setScale(1.6f);
+		_handsSprite.setPosition(HANDS_HIDE_POS());
+		_handsSpriteP = CCSprite.sprite("ability_short_hands_p.png");
+		addChild(_handsSpriteP);
+		_handsSpriteP.setScale(1.6f);
+		_handsSpriteP.setPosition(_handsSprite.getPositionRef());
+		_handsSpriteP.setVisible(false);
+		
+		_handsLabel = CCLabel.makeLabel("0", FONT_TYPE, FONT_SIZE);
+		_handsSprite.addChild(_handsLabel);
+		_handsLabel.setPosition(DeviceCoordinate.shared().convertPosition(_handsSprite, CGPoint.ccp(((_handsSprite.iphoneSize().width * 1.6f) / 2f) - 9.5f, 14.5f), _handsLabel, 0));
+		_handsLabel.setScale(0.5f);
+		_updateHandsCount();
+		
+		_retrySprite = CCSprite.sprite(SpriteManager.shared().makeSkinFileName("det_retry"));
+		addChild(_retrySprite);
+		_retrySprite.setScale(1.6f);
+		_retrySprite.setPosition(RETRY_HIDE_POS());
+		_retrySpriteP = CCSprite.sprite(SpriteManager.shared().makeSkinFileName("det_retry_p"));
+		addChild(_retrySpriteP);
+		_retrySpriteP.setScale(1.6f);
+		_retrySpriteP.setPosition(_retrySprite.getPositionRef());
+		_retrySpriteP.setVisible(false);
+		
+		_closeSprite = CCSprite.sprite(SpriteManager.shared().makeSkinFileName("det_close"));
+		addChild(_closeSprite);
+		_closeSprite.setScale(1.6f);
+		_closeSprite.setPosition(CLOSE_HIDE_POS());
+		_closeSpriteP = CCSprite.sprite(SpriteManager.shared().makeSkinFileName("det_close_p"));
+		addChild(_closeSpriteP);
+		_closeSpriteP.setScale(1.6f);
+		_closeSpriteP.setPosition(_closeSprite.getPositionRef());
+		_closeSpriteP.setVisible(false);
 	}
 	
 	public void _hideActionModeMenu()
@@ -159,9 +208,13 @@ public class ActionModeLayer extends EventControl
 	 * Sets the pass flag before completeEvent, so that isPassNextEvent already returns true while
 	 * completion is handled.
 	 */
-	public void _completeActionMode()
+	public void _completeActionMode(int isSuccess)
 	{
 		_isPassNextEvent = true;
+		if(_isShowSystemShop)
+		{
+			_showSystemShopMenu();
+		}
 		super.completeEvent();
 	}
 	
@@ -174,6 +227,7 @@ public class ActionModeLayer extends EventControl
 			// The count is decreased before the ability runs, so it is spent even if the action
 			// never finishes.
 			GameInfo.shared().g_Ability.abilityHands -= 1;
+			DataControl.shared().updateAbilityCount(2, GameInfo.shared().g_Ability.abilityHands);
 			
 			// Ability id 2 is the hands ability here. The factory result is cast to CCNode so it
 			// can be added as a child.

@@ -238,6 +238,7 @@ public class GameTitleLayer extends CCLayer {
 	}
 
 	public void _completeLoading() {
+		fristGame = DataControl.shared().isFristGame();
 		if (fristGame == true) {
 			CCScene scene = new GamecerScene();
 			CCDirector.sharedDirector().replaceScene(scene);
