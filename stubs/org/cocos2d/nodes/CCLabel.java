@@ -66,7 +66,7 @@ public class CCLabel extends CCSprite {
 			w = 0.6f * fontSize * longest;
 			h = 1.2f * fontSize * lines.length;
 		}
-		setDisplayFrame(new CCSpriteFrame(new CCTexture2D(w, h), CGRect.make(0, 0, w, h)));
+		setDisplayFrame(new CCSpriteFrame(new CCTexture2D("label", w, h), CGRect.make(0, 0, w, h)));
 	}
 
 	/** Releases the label: it leaves its parent, and its actions, children and text are dropped. */

@@ -49,7 +49,7 @@ public class CCTextureCache {
 	CCTexture2D addImage(Bitmap bmp, String key) {
 		if (bmp == null)
 			throw new RuntimeException("cocos2d: no bitmap for " + key);
-		CCTexture2D tex = new CCTexture2D(bmp.getWidth(), bmp.getHeight());
+		CCTexture2D tex = new CCTexture2D(key, bmp.getWidth(), bmp.getHeight());
 		textures.put(key, tex);
 		return tex;
 	}

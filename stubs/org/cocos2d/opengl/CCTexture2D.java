@@ -5,9 +5,11 @@ import org.cocos2d.types.CGSize;
 
 /** An image's size in pixels; the stand-in uploads nothing to GL and keeps no pixels. */
 public class CCTexture2D {
+	private final String key;
 	private final float width, height;
 
-	public CCTexture2D(float width, float height) {
+	public CCTexture2D(String key, float width, float height) {
+		this.key = key;
 		this.width = width;
 		this.height = height;
 	}
@@ -18,5 +20,11 @@ public class CCTexture2D {
 
 	public float getWidth() {
 		return width;
+	}
+
+	/** The image's file name (or the label's), as the texture cache keyed it. */
+	@Override
+	public String toString() {
+		return key;
 	}
 }
