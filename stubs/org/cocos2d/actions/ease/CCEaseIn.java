@@ -2,17 +2,11 @@
 package org.cocos2d.actions.ease;
 
 import org.cocos2d.actions.base.CCFiniteTimeAction;
-import org.cocos2d.nodes.CCNode;
 
 /** Progress t^rate. */
-public class CCEaseIn extends CCFiniteTimeAction {
-	private final CCFiniteTimeAction inner;
-	private final float rate;
-
+public class CCEaseIn extends CCEaseRateAction {
 	private CCEaseIn(CCFiniteTimeAction a, float rate) {
-		super(a.getDuration());
-		inner = a;
-		this.rate = rate;
+		super(a, rate);
 	}
 
 	public static CCEaseIn action(CCFiniteTimeAction a, float rate) {
@@ -24,20 +18,8 @@ public class CCEaseIn extends CCFiniteTimeAction {
 	}
 
 	@Override
-	public void startWithTarget(CCNode node) {
-		super.startWithTarget(node);
-		inner.startWithTarget(node);
-	}
-
-	@Override
 	public void update(float t) {
 		inner.update((float) Math.pow(t, rate));
-	}
-
-	@Override
-	public void stop() {
-		inner.stop();
-		super.stop();
 	}
 
 	@Override

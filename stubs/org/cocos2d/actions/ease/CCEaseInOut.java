@@ -2,17 +2,11 @@
 package org.cocos2d.actions.ease;
 
 import org.cocos2d.actions.base.CCFiniteTimeAction;
-import org.cocos2d.nodes.CCNode;
 
 /** Eases in over the first half and out over the second. */
-public class CCEaseInOut extends CCFiniteTimeAction {
-	private final CCFiniteTimeAction inner;
-	private final float rate;
-
+public class CCEaseInOut extends CCEaseRateAction {
 	private CCEaseInOut(CCFiniteTimeAction a, float rate) {
-		super(a.getDuration());
-		inner = a;
-		this.rate = rate;
+		super(a, rate);
 	}
 
 	public static CCEaseInOut action_3(CCFiniteTimeAction a, float rate) {
@@ -20,20 +14,8 @@ public class CCEaseInOut extends CCFiniteTimeAction {
 	}
 
 	@Override
-	public void startWithTarget(CCNode node) {
-		super.startWithTarget(node);
-		inner.startWithTarget(node);
-	}
-
-	@Override
 	public void update(float t) {
 		inner.update(t < 0.5f ? 0.5f * (float) Math.pow(2 * t, rate) : 1 - 0.5f * (float) Math.pow(2 - 2 * t, rate));
-	}
-
-	@Override
-	public void stop() {
-		inner.stop();
-		super.stop();
 	}
 
 	@Override

@@ -2,17 +2,11 @@
 package org.cocos2d.actions.ease;
 
 import org.cocos2d.actions.base.CCFiniteTimeAction;
-import org.cocos2d.nodes.CCNode;
 
 /** Progress t^(1/rate). */
-public class CCEaseOut extends CCFiniteTimeAction {
-	private final CCFiniteTimeAction inner;
-	private final float rate;
-
+public class CCEaseOut extends CCEaseRateAction {
 	private CCEaseOut(CCFiniteTimeAction a, float rate) {
-		super(a.getDuration());
-		inner = a;
-		this.rate = rate;
+		super(a, rate);
 	}
 
 	public static CCEaseOut action(CCFiniteTimeAction a, float rate) {
@@ -24,20 +18,8 @@ public class CCEaseOut extends CCFiniteTimeAction {
 	}
 
 	@Override
-	public void startWithTarget(CCNode node) {
-		super.startWithTarget(node);
-		inner.startWithTarget(node);
-	}
-
-	@Override
 	public void update(float t) {
 		inner.update((float) Math.pow(t, 1 / rate));
-	}
-
-	@Override
-	public void stop() {
-		inner.stop();
-		super.stop();
 	}
 
 	@Override
