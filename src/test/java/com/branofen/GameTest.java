@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * looper's clock. Every test starts behind the licence check: it sets what allow() would set.
  */
 @RunWith(RobolectricTestRunner.class)
+// The logo's and loading screen's wall clock (System.currentTimeMillis) follows the looper's.
+@Config(instrumentedPackages = {"com.branofen.Logo", "com.branofen.OtherAction"})
 public abstract class GameTest {
     protected static final String PACKAGE = "com.branofen.RoombreakADGlobal";
     protected ActivityController<Main> controller;
@@ -139,7 +142,10 @@ public abstract class GameTest {
 
     protected void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, 480 - y, 0);
+        // The view is laid out at the device's size; the director scales its touches to 800x480.
+        float sx = Main.mGLSurfaceView.getWidth() > 0 ? Main.mGLSurfaceView.getWidth() / 800f : 1;
+        float sy = Main.mGLSurfaceView.getHeight() > 0 ? Main.mGLSurfaceView.getHeight() / 480f : 1;
+        MotionEvent e = MotionEvent.obtain(now, now, action, x * sx, (480 - y) * sy, 0);
         Main.mGLSurfaceView.onTouchEvent(e);
         e.recycle();
     }

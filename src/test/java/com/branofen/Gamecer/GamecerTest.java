@@ -1,0 +1,97 @@
+package com.branofen.Gamecer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.branofen.Database.DataControl;
+import com.branofen.GameTest;
+import com.branofen.GameTitle.GameTitleScene;
+import com.branofen.RoombreakADGlobal.GameServerStub;
+import com.branofen.RoombreakADGlobal.Main;
+import com.branofen.SingletonClasses.GameInfo;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.nodes.CCDirector;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Issue 8 part 1: the first start certifies the phone before the title menu. */
+public class GamecerTest extends GameTest {
+
+	@Test
+	public void firstStartCertifiesThenTheNextStartGoesStraightToTheTitle() throws Exception {
+		GamecerLayer cer = certificationScreen();
+		int hands = GameInfo.shared().g_Ability.abilityHands;
+
+		tap(cer._okBut);
+		advance(1);
+		assertEquals("인증 완료 되었습니다.", cer.NetResult.getString());
+		GameServerStub.Request certificate = server.requests().get(0);
+		assertEquals(2001, certificate.protocol);
+		assertEquals("01012345678", certificate.lineNum);
+		assertEquals(401, certificate.gameNum);
+		assertEquals("kr", certificate.country);
+
+		tap(cer._okBut);
+		assertFalse(DataControl.shared().isFristGame());
+		assertTrue(cer._yesBut.getVisible());
+		tap(cer._yesBut);
+		assertEquals(1, server.requests().size());
+		tap(cer._yesBut);
+		advance(1);
+		assertEquals("SMS 수신 동의 되었습니다.", cer.NetResult.getString());
+		assertEquals(2002, server.requests().get(1).protocol);
+		assertEquals(hands + 1, GameInfo.shared().g_Ability.abilityHands);
+
+		tap(cer._okBut);
+		advance(6);
+		assertTitleMenu();
+
+		// A new launch of the game skips the certification.
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(Main.class).setup();
+		GameInfo.shared().Armtest = true;
+		advance(6);
+		assertTitleMenu();
+		assertEquals(2, server.requests().size());
+	}
+
+	@Test
+	public void noTwiceLeavesTheSmsStepWithoutAsking() throws Exception {
+		GamecerLayer cer = certificationScreen();
+		tap(cer._okBut);
+		advance(1);
+		tap(cer._okBut);
+		tap(cer._noBut);
+		assertTrue(directorScene() instanceof GamecerScene);
+		tap(cer._noBut);
+		advance(6);
+		assertTitleMenu();
+		List<GameServerStub.Request> requests = server.requests();
+		assertEquals(1, requests.size());
+		assertFalse(DataControl.shared().isFristGame());
+	}
+
+	private GamecerLayer certificationScreen() throws Exception {
+		assertTrue(DataControl.shared().isFristGame());
+		advance(6);
+		CCScene scene = directorScene();
+		assertTrue(scene instanceof GamecerScene);
+		return find(scene, GamecerLayer.class).get(0);
+	}
+
+	private void assertTitleMenu() throws Exception {
+		assertTrue(directorScene() instanceof GameTitleScene);
+		assertEquals(0, GameInfo.shared().g_System._gamePlayStart);
+	}
+
+	private static CCScene directorScene() throws ReflectiveOperationException {
+		Field f = CCDirector.class.getDeclaredField("runningScene");
+		f.setAccessible(true);
+		return (CCScene) f.get(CCDirector.sharedDirector());
+	}
+}
