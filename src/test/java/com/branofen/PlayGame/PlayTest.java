@@ -1,0 +1,92 @@
+package com.branofen.PlayGame;
+
+import com.branofen.GameTest;
+import com.branofen.Database.DataControl;
+import com.branofen.Database.ObjectData;
+import com.branofen.EventHandle.EventFactory;
+import com.branofen.EventHandle.RoomEvent;
+import com.branofen.Scene.EventSceneLayer;
+import com.branofen.SingletonClasses.GameInfo;
+import com.branofen.SingletonClasses.SpriteManager;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2d.types.CGPoint;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Plays episode 1 stage 1 (assets/content.sql, /work/notes/content-gen.py): room A 15 holds the
+ * door 2101, key 2102, gold key 2103, lever 2104, note 2105 (hidden), switch 2106, bulb 2107,
+ * diary 2108, vase 2109, radio 2110...; room B 16 the door back 2126, part 2127, box 2128...
+ * Items: key 11, note 12, part 13, device 14 (note + part).
+ */
+public abstract class PlayTest extends GameTest {
+
+    /**
+     * The stage's music loops; Robolectric's media player doubles a looping player's pending
+     * events on every loop, so with half-second music a minute of play floods the looper.
+     */
+    @Override
+    protected void beforeStart() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Opens the stage the way the stage select does and lets its loading and "ROOM n" run. */
+    protected void loadStage(int episode, int stage) {
+        advance(1);
+        GameInfo.shared().replacePlayGameScene(episode, stage);
+        waitFor(() -> !find(runningScene(), EventSceneLayer.class).isEmpty() || GameInfo.shared().g_System._gamePlayStart == 0, 15);
+    }
+
+    /** Loads the stage and taps through its start scene until the player may touch the room. */
+    protected void playStage(int episode, int stage) {
+        loadStage(episode, stage);
+        for (int i = 0; i < 20 && GameInfo.shared().g_System._gamePlayStart != 0; i++) {
+            tap(400, 240);
+            advance(0.8f);
+        }
+        waitFor(() -> find(runningScene(), EventSceneLayer.class).isEmpty(), 3);
+    }
+
+    protected void waitFor(BooleanSupplier cond, float seconds) {
+        for (float t = 0; t < seconds && !cond.getAsBoolean(); t += 0.1f) {
+            advance(0.1f);
+        }
+    }
+
+    /** Taps the middle of the object's touch area where the room is now scrolled to. */
+    protected void tapObject(int key) {
+        ObjectData o = DataControl.shared().getObjectData(key);
+        CGPoint c = o.position1();
+        CGPoint bg = SpriteManager.shared().getRoomBgSprite().getPositionRef();
+        tap(c.x + bg.x, c.y + bg.y);
+    }
+
+    protected static ObjectData object(int key) {
+        return DataControl.shared().getObjectData(key);
+    }
+
+    /** The event layer the factory made last. */
+    protected static RoomEvent lastEvent() {
+        return EventFactory.roomEvent.get(EventFactory.roomEvent.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object o, String name) {
+        try {
+            for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+                try {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return (T) f.get(o);
+                } catch (NoSuchFieldException e) {
+                    // look in the superclass
+                }
+            }
+            throw new AssertionError("no field " + name);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
