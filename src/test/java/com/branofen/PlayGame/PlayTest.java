@@ -13,7 +13,6 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.types.CGPoint;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Plays episode 1 stage 1 (assets/content.sql, /work/notes/content-gen.py): room A 15 holds the
@@ -22,15 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Items: key 11, note 12, part 13, device 14 (note + part).
  */
 public abstract class PlayTest extends GameTest {
-
-    /**
-     * The stage's music loops; Robolectric's media player doubles a looping player's pending
-     * events on every loop, so with half-second music a minute of play floods the looper.
-     */
-    @Override
-    protected void beforeStart() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
 
     /** Opens the stage the way the stage select does and lets its loading and "ROOM n" run. */
     protected void loadStage(int episode, int stage) {
