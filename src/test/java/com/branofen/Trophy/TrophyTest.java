@@ -14,6 +14,7 @@ import com.branofen.SingletonClasses.GameInfo;
 
 import java.util.List;
 
+import org.cocos2d.nodes.CCSprite;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -33,6 +34,11 @@ public class TrophyTest extends GameTest {
 		assertTrue(texts.contains("Escape 1"));
 		assertTrue(texts.contains("episode ending"));
 		assertTrue(texts.contains("0 goals (total 30)(0points)"));
+		// The full-screen background placed at design point (0,0) is centred on the screen.
+		CCSprite bg = find(trophies, CCSprite.class).stream()
+				.filter(sprite -> String.valueOf(sprite.getTexture()).startsWith("trophy_0")).findFirst().get();
+		assertEquals(400, bg.getPositionRef().x, 0.5f);
+		assertEquals(240, bg.getPositionRef().y, 0.5f);
 
 		float firstRow = trophies._TrophyList.get(0).getPositionRef().y;
 		drag(400, 100, 400, 300);
