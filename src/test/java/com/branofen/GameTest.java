@@ -65,7 +65,7 @@ public abstract class GameTest {
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setLine1Number("010-1234-5678");
         shadowOf(tm).setNetworkCountryIso("kr");
-        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 0);
+        android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 0);
         // The device's media player: every music file plays for a minute (shorter looping tracks
         // flood Robolectric's media player with events).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -1,6 +1,7 @@
 package com.branofen.MainEvent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import com.branofen.GameTitle.GameTitleLayer;
 import com.branofen.PlayGame.PlayGameScene;
 import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.StageSelect.StageSelectLayer;
+import com.branofen.StageSelect.StageSelectScene;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -87,5 +89,27 @@ public class MainEventTest extends GameTest {
         assertTrue(runningScene() instanceof PlayGameScene);
         assertEquals(6, GameInfo.shared().g_RoomInfo.episode);
         assertEquals(1, GameInfo.shared().g_RoomInfo.stage);
+    }
+
+    /** Jobs 20 and 22: the movie buttons replay an opened ending (not an unopened intro); its end grants the ending's achievement and comes back to the slot. */
+    @Test
+    public void replayOpenedEndingFromStageSelect() {
+        DataControl.shared().updateOpenEpisode(1);
+        DataControl.shared().updateOpenEnding(1);
+        StageSelectLayer stage = enterSlot(1);
+        tap((CCSprite) field(stage, "_introP"));
+        assertTrue(runningScene() instanceof StageSelectScene);
+        tap((CCSprite) field(stage, "_endingP"));
+        assertTrue(runningScene() instanceof MainEventScene);
+        advance(1.2f);
+        MainEventLayer ev = eventLayer();
+        assertEquals(1, ev._sceneType);
+        assertFalse(DataControl.shared().isAchievement(2));
+        tap(ev._skipBtn);
+        advance(1.2f);
+        assertTrue(DataControl.shared().isAchievement(2));
+        assertTrue(runningScene() instanceof StageSelectScene);
+        advance(3.5f);
+        assertEquals(1, (int) field(find(runningScene(), StageSelectLayer.class).get(0), "_selectedSymbol"));
     }
 }
