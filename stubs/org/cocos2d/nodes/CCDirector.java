@@ -7,6 +7,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
@@ -14,10 +20,18 @@ import org.cocos2d.types.CGSize;
 /**
  * Runs the scene. From runWithScene until end(), a frame is posted on the main looper every
  * FRAME_MS; each frame runs the running scene's scheduled methods and actions with dt taken from
- * SystemClock.uptimeMillis. Nothing is drawn.
+ * SystemClock.uptimeMillis, then calls draw on its visible nodes. Nothing is drawn.
  */
 public class CCDirector {
 	private static final long FRAME_MS = 16;
+	/** The GL the frames draw with: nothing is drawn, so every call does nothing. */
+	private static final GL10 NO_GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+			new InvocationHandler() {
+				@Override
+				public Object invoke(Object proxy, Method method, Object[] args) {
+					return null;
+				}
+			});
 	private static CCDirector shared;
 
 	private View view;
@@ -38,6 +52,8 @@ public class CCDirector {
 			lastFrame = now;
 			if (runningScene != null)
 				CCNode.tick(runningScene, dt);
+			if (runningScene != null)
+				CCNode.visit(runningScene, NO_GL);
 		}
 	};
 

@@ -300,6 +300,14 @@ public class CCNode {
 		}
 	}
 
+	/** Calls draw on root and, below it, every node whose parents are all visible. */
+	static void visit(CCNode root, GL10 gl) {
+		if (!root.visible) return;
+		root.draw(gl);
+		for (CCNode c : new ArrayList<CCNode>(root.children))
+			visit(c, gl);
+	}
+
 	private static void collect(CCNode n, ArrayList<CCNode> out) {
 		out.add(n);
 		for (CCNode c : n.children)

@@ -236,7 +236,6 @@ public class ActionModeCutLayer extends ActionModeControlLayer implements Action
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			asset.close();
 			
 			objList = new String(buffer);
 		} catch (IOException e) {
