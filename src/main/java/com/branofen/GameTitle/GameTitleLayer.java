@@ -1011,10 +1011,10 @@ public class GameTitleLayer extends CCLayer {
 				info = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(),"/ABILITY_HANDS1");
 		            break;
 		        case 2:
-				info = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(),"/ABILITY_INSIGHT");
+				info = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(),"/ABILITY_EYES");
 		            break;
 		        case 3:
-				info = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(),"/ABILITY_EYES");
+				info = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(),"/ABILITY_INSIGHT");
 		            break;
 		        case 4:
 				info = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(),"/ABILITY_FOOTS");

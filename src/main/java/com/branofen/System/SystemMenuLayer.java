@@ -904,11 +904,11 @@ public class SystemMenuLayer extends CCLayer{
 				break;
 				
 			case 2 :
-				tempStr = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(), "/ABILITY_INSIGHT");
+				tempStr = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(), "/ABILITY_EYES");
 				break;
 				
 			case 3 :
-				tempStr = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(), "/ABILITY_EYES");
+				tempStr = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(), "/ABILITY_INSIGHT");
 				break;
 				
 			case 4 :
