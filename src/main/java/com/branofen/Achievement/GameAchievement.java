@@ -257,7 +257,8 @@ public class GameAchievement extends CCLayer {
 			GameInfo.shared().AchAction.clear();
 			if(specialItem1 != null)
 				specialItem1._Clear();
-			specialItem._Clear();
+			if(specialItem != null)
+				specialItem._Clear();
 		}		
 		GameInfo.shared().nowScene.removeChild(this, true);
 	}	
