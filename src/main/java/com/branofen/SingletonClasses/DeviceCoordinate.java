@@ -75,19 +75,17 @@ public class DeviceCoordinate
 		return _convertPosition(parent, point, size, type);
 	}
 	
-	// 컬러 레이어는 왼쪽 아래 모서리로 놓인다. 크기는 기기 단위이다.
+	// 컬러 레이어는 투명한 터치 영역으로만 쓰이고, SpriteManager.isTouchInside가 그 위치를 중심으로 읽는다.
+	// 크기는 기기 단위이다.
 	public CGPoint convertPosition1(CCSprite parent, CGPoint point, CCColorLayer child, int type)
 	{
 		CGSize size = child.getContentSizeRef();
-		float scale = 1;
 		
 		if(parent == null)
 		{
 			size = MJIphoneSize(size);
-			scale = SCALE;
 		}
-		CGPoint center = _convertPosition(parent, point, size, type);
-		return CGPoint.ccp(center.x - size.width * scale / 2, center.y - size.height * scale / 2);
+		return _convertPosition(parent, point, size, type);
 	}
 	
 	// 부모가 컬러 레이어(대화 상자)인 경우
