@@ -28,7 +28,10 @@ public abstract class CCFiniteTimeAction extends CCAction {
 	public void step(float dt) {
 		stepped = true;
 		elapsed += dt;
-		update(duration == 0 ? 1 : Math.min(1, elapsed / duration));
+		// A node may still hold an action a composite has stopped (the same instance run twice,
+		// InventorySeparateLayer._addSepItemAction); a stopped action no longer moves anything.
+		if (target != null)
+			update(duration == 0 ? 1 : Math.min(1, elapsed / duration));
 	}
 
 	@Override

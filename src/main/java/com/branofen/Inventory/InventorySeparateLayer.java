@@ -262,8 +262,9 @@ public class InventorySeparateLayer extends CCLayer implements InventoryMode{
 	public void _completeAddSepItem(){
 	    _isSepAction = false;
 	    _isSepItem = false;
-	    // The order is reset only after the add animation completes.
-	    _inventoryControlLayer.setItemOrder(_separateItemCell, 0);
+	    // The order is reset only after the add animation completes. The release has already set
+	    // _separateItemCell to -1 by then; the new piece is the last item, as _addSepItemAction moved it.
+	    _inventoryControlLayer.setItemOrder(_inventoryControlLayer.itemCount()-1, 0);
 	}
 	
 	private void _initSepItemAction(int itemID){
