@@ -52,8 +52,7 @@ public class AbilityTest extends PlayTest {
     public void eyesMarkTheObjectsOfType1ShiningAndSpendOneUse() {
         own(2, 0, 0, 0);
         playStage(1, 1);
-        // The content marks type 1 objects shining from the start; clear that to see the eyes mark them.
-        object(2102).setIsShinee(false);
+        assertFalse(object(2102).isShinee());
         tap((CCSprite) field(info(), "_aEyesSprite"));
         assertEquals("Use this ability?", answer("_mesYes"));
         waitFor(() -> find(runningScene(), AbilityEyesLayer.class).isEmpty(), 5);
