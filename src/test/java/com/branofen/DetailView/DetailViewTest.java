@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.branofen.ActionMode.SuccessActionLayer;
-import com.branofen.DetailView.Epsode2.DetailScreenSafe;
+import com.branofen.DetailView.Epsode1.DetailArrowSafe;
 import com.branofen.EventHandle.EventHandle;
 import com.branofen.PlayGame.PlayTest;
-import com.branofen.SingletonClasses.GameInfo;
-import com.branofen.SingletonClasses.MessageBox;
 
 import java.util.ArrayList;
 
@@ -17,8 +15,8 @@ import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 
 /**
- * Episode 2 stage 1, room A: 2213 opens the standard view 102 (e2_s1_det1.png), 2217 the back
- * screen safe 4 (code 4545) in the chain &det_4, &dia_The safe opened.
+ * Episode 1 stage 1, room A: 2113 opens the standard view 101 (e1_s1_det1.png), 2117 the arrow
+ * safe 51 (code up down left right up right) in the chain &det_51, &dia_The safe opened.
  */
 public class DetailViewTest extends PlayTest {
 
@@ -27,22 +25,20 @@ public class DetailViewTest extends PlayTest {
     }
 
     private DetailViewLayer open(int objectKey) {
-        playStage(2, 1);
+        playStage(1, 1);
         tapObject(objectKey);
         advance(1.3f);   // the view flies in, the side buttons slide in
         return find(runningScene(), DetailViewLayer.class).get(0);
     }
 
-    private DetailScreenSafe safe() {
-        return find(runningScene(), DetailScreenSafe.class).get(0);
+    private DetailArrowSafe safe() {
+        return find(runningScene(), DetailArrowSafe.class).get(0);
     }
 
-    /** Taps the keypad (its half-overlapping buttons may each add more than one digit) and pulls the handle. */
-    private void enterAndPull(int... digits) {
-        ArrayList<CCSprite> buttons = field(safe(), "_btnList");
-        for (int d : digits) tap(buttons.get(d));
-        float[] h = worldCentre(field(safe(), "_safeHandle"));
-        drag(h[0], h[1], h[0], h[1] - 60);   // the handle turns 30 degrees down
+    /** Taps the arrows (0 up, 1 down, 2 left, 3 right) at their own centres. */
+    private void enter(int... arrows) {
+        ArrayList<CCSprite> list = field(safe(), "_arrowList");
+        for (int a : arrows) tap(list.get(a));
     }
 
     private void close(DetailViewLayer layer) {
@@ -52,7 +48,7 @@ public class DetailViewTest extends PlayTest {
 
     @Test
     public void theStandardViewShowsItsImageAndClosesBackToTheRoom() {
-        DetailViewLayer layer = open(2213);
+        DetailViewLayer layer = open(2113);
         DetailStandardLayer view = find(layer, DetailStandardLayer.class).get(0);
         CCSprite image = view.detailSprite(0);
         assertEquals(400, image.getPositionRef().x, 1);
@@ -66,14 +62,10 @@ public class DetailViewTest extends PlayTest {
 
     @Test
     public void aSolvedPuzzleLetsItsChainGoOn() {
-        GameInfo.shared().g_Ability.abilityHands = 1;
-        DetailViewLayer layer = open(2217);
-        tap((CCSprite) field(layer, "_handsSprite"));   // a hand solves the puzzle
-        advance(1);
-        tap((CCSprite) field(MessageBox.shared(), "_mesYes"));
-        waitFor(() -> !find(runningScene(), SuccessActionLayer.class).isEmpty(), 5);
+        open(2117);
+        enter(0, 1, 2, 3, 0, 3);
+        waitFor(() -> !find(runningScene(), SuccessActionLayer.class).isEmpty(), 3);
         assertFalse(find(runningScene(), SuccessActionLayer.class).isEmpty());
-        assertEquals(0, GameInfo.shared().g_Ability.abilityHands);
         waitFor(() -> labels(runningScene()).contains("The safe opened."), 8);
         assertTrue(find(runningScene(), DetailViewLayer.class).isEmpty());
         assertTrue(labels(runningScene()).contains("The safe opened."));
@@ -81,21 +73,21 @@ public class DetailViewTest extends PlayTest {
 
     @Test
     public void aClosedPuzzleStopsItsChain() {
-        close(open(2217));
+        close(open(2117));
         waitFor(this::idle, 2);
         assertTrue(idle());
         assertFalse(labels(runningScene()).contains("The safe opened."));
     }
 
     @Test
-    public void aWrongCodeFailsAndLeavesTheSafeOpenForAnotherTry() {
-        open(2217);
-        enterAndPull(1, 1);
+    public void aWrongCodeFailsAndClearsTheInputForAnotherTry() {
+        open(2117);
+        enter(0, 1, 2, 3, 0, 2);
         advance(2);
         assertTrue(find(runningScene(), SuccessActionLayer.class).isEmpty());
-        assertFalse(find(runningScene(), DetailScreenSafe.class).isEmpty());
         assertTrue(((ArrayList<?>) field(safe(), "_inputNumber")).isEmpty());
-        assertFalse((Boolean) field(safe(), "isActionPlay"));
-        assertFalse(labels(runningScene()).contains("The safe opened."));
+        enter(0, 1, 2, 3, 0, 3);
+        waitFor(() -> !find(runningScene(), SuccessActionLayer.class).isEmpty(), 3);
+        assertFalse(find(runningScene(), SuccessActionLayer.class).isEmpty());
     }
 }
