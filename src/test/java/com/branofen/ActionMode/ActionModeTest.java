@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * The &act_ events of episode 1 stage 1 (/work/notes/content-gen.py): the rope 2111 (&act_cut-1) and
+ * The &act_ events of episode 1 stage 1 (assets/content.sql): the rope 2111 (&act_cut-1) and
  * the drum 2112 (&act_hit-1) in room A. The modes time strokes and circles with the wall clock.
  */
 @Config(instrumentedPackages = {"com.branofen.Logo", "com.branofen.OtherAction", "com.branofen.ActionMode"})

@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.cocos2d.types.CGPoint;
 
 /**
- * Plays episode 1 stage 1 (assets/content.sql, /work/notes/content-gen.py): room A 15 holds the
+ * Plays episode 1 stage 1 (assets/content.sql): room A 15 holds the
  * door 2101, key 2102, gold key 2103, lever 2104, note 2105 (hidden), switch 2106, bulb 2107,
  * diary 2108, vase 2109, radio 2110...; room B 16 the door back 2126, part 2127, box 2128...
  * Items: key 11, note 12, part 13, device 14 (note + part).
