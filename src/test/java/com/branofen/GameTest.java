@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
@@ -206,5 +207,28 @@ public abstract class GameTest {
         List<String> out = new ArrayList<>();
         for (CCLabel l : find(root, CCLabel.class)) out.add(l.getString());
         return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object o, String name) {
+        try {
+            for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+                try {
+                    Field f = c.getDeclaredField(name);
+                    f.setAccessible(true);
+                    return (T) f.get(o);
+                } catch (NoSuchFieldException e) {
+                    // look in the superclass
+                }
+            }
+            throw new AssertionError("no field " + name);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The scene the director runs (GameInfo.nowScene is set only by the game's own scenes). */
+    protected static CCScene directorScene() {
+        return field(CCDirector.sharedDirector(), "runningScene");
     }
 }

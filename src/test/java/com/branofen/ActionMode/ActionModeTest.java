@@ -32,10 +32,6 @@ public class ActionModeTest extends PlayTest {
     /** Stroke directions by the cut layer's ARROW_* index (left, then clockwise). */
     private static final float[][] DIR = {{-1, 0}, {-1, 1}, {0, 1}, {1, 1}, {1, 0}, {1, -1}, {0, -1}, {-1, -1}};
 
-    private boolean idle() {
-        return !EventHandle.shared().isRunEvent() && !EventHandle.shared()._isRunEventSingle;
-    }
-
     private boolean modeOpen() {
         return !find(runningScene(), ActionModeLayer.class).isEmpty();
     }

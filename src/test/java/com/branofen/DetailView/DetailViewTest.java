@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.branofen.ActionMode.SuccessActionLayer;
 import com.branofen.DetailView.Epsode1.DetailArrowSafe;
-import com.branofen.EventHandle.EventHandle;
 import com.branofen.PlayGame.PlayTest;
 
 import java.util.ArrayList;
@@ -19,10 +18,6 @@ import org.junit.Test;
  * safe 51 (code up down left right up right) in the chain &det_51, &dia_The safe opened.
  */
 public class DetailViewTest extends PlayTest {
-
-    private boolean idle() {
-        return !EventHandle.shared().isRunEvent() && !EventHandle.shared()._isRunEventSingle;
-    }
 
     private DetailViewLayer open(int objectKey) {
         playStage(1, 1);

@@ -36,10 +36,6 @@ public class EventTest extends PlayTest {
         return out;
     }
 
-    private boolean idle() {
-        return !EventHandle.shared().isRunEvent() && !EventHandle.shared()._isRunEventSingle;
-    }
-
     @Test
     public void aLinkedChainHoldsTouchesWhileItsCodesRunOneAfterAnother() {
         playStage(1, 1);

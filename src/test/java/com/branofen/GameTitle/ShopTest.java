@@ -15,7 +15,6 @@ import com.branofen.RoombreakADGlobal.GameServerStub;
 import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.SingletonClasses.MessageBox;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.cocos2d.nodes.CCSprite;
@@ -115,9 +114,7 @@ public class ShopTest extends GameTest {
 		tap(title._itemList.get(0));
 		advance(1);
 		assertTrue(labels(MessageBox.shared()).contains("Buy 3 Hands uses."));
-		Field yes = MessageBox.class.getDeclaredField("_mesYes");
-		yes.setAccessible(true);
-		tap((CCSprite) yes.get(MessageBox.shared()));
+		tap((CCSprite) field(MessageBox.shared(), "_mesYes"));
 		advance(1);
 		assertEquals(2004, GameInfo.shared().CurrProtocol);
 	}

@@ -16,9 +16,7 @@ import com.branofen.Logo.LogoLayer;
 import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.StageSelect.StageSelectScene;
 
-import java.lang.reflect.Field;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,9 +162,7 @@ public class TitleTest extends GameTest {
 		assertTrue(runningScene() instanceof InfoScene);
 		InfoLayer info = find(runningScene(), InfoLayer.class).get(0);
 		advance(2);
-		Field back = InfoLayer.class.getDeclaredField("_backBtn");
-		back.setAccessible(true);
-		tap((CCSprite) back.get(info));
+		tap((CCSprite) field(info, "_backBtn"));
 		advance(0.5f);
 		assertTrue(runningScene() instanceof GameTitleScene);
 	}
@@ -180,11 +176,5 @@ public class TitleTest extends GameTest {
 		GameTitleLayer title = title();
 		assertTrue(title.Loading);
 		return title;
-	}
-
-	private static Object directorScene() throws ReflectiveOperationException {
-		Field f = CCDirector.class.getDeclaredField("runningScene");
-		f.setAccessible(true);
-		return f.get(CCDirector.sharedDirector());
 	}
 }

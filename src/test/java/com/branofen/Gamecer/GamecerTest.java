@@ -11,11 +11,9 @@ import com.branofen.RoombreakADGlobal.GameServerStub;
 import com.branofen.RoombreakADGlobal.Main;
 import com.branofen.SingletonClasses.GameInfo;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.cocos2d.layers.CCScene;
-import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -87,11 +85,5 @@ public class GamecerTest extends GameTest {
 	private void assertTitleMenu() throws Exception {
 		assertTrue(directorScene() instanceof GameTitleScene);
 		assertEquals(0, GameInfo.shared().g_System._gamePlayStart);
-	}
-
-	private static CCScene directorScene() throws ReflectiveOperationException {
-		Field f = CCDirector.class.getDeclaredField("runningScene");
-		f.setAccessible(true);
-		return (CCScene) f.get(CCDirector.sharedDirector());
 	}
 }

@@ -14,7 +14,6 @@ import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.StageSelect.StageSelectLayer;
 import com.branofen.StageSelect.StageSelectScene;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.cocos2d.nodes.CCSprite;
@@ -42,17 +41,6 @@ public class MainEventTest extends GameTest {
         tap(400, 240);
         advance(1.5f);
         return find(runningScene(), StageSelectLayer.class).get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static MainEventLayer eventLayer() {

@@ -4,12 +4,12 @@ import com.branofen.GameTest;
 import com.branofen.Database.DataControl;
 import com.branofen.Database.ObjectData;
 import com.branofen.EventHandle.EventFactory;
+import com.branofen.EventHandle.EventHandle;
 import com.branofen.EventHandle.RoomEvent;
 import com.branofen.Scene.EventSceneLayer;
 import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.SingletonClasses.SpriteManager;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.types.CGPoint;
@@ -39,6 +39,11 @@ public abstract class PlayTest extends GameTest {
         waitFor(() -> find(runningScene(), EventSceneLayer.class).isEmpty(), 3);
     }
 
+    /** No event chain or single event is running. */
+    protected boolean idle() {
+        return !EventHandle.shared().isRunEvent() && !EventHandle.shared()._isRunEventSingle;
+    }
+
     protected void waitFor(BooleanSupplier cond, float seconds) {
         for (float t = 0; t < seconds && !cond.getAsBoolean(); t += 0.1f) {
             advance(0.1f);
@@ -60,23 +65,5 @@ public abstract class PlayTest extends GameTest {
     /** The event layer the factory made last. */
     protected static RoomEvent lastEvent() {
         return EventFactory.roomEvent.get(EventFactory.roomEvent.size() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T> T field(Object o, String name) {
-        try {
-            for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return (T) f.get(o);
-                } catch (NoSuchFieldException e) {
-                    // look in the superclass
-                }
-            }
-            throw new AssertionError("no field " + name);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -16,7 +16,6 @@ import com.branofen.GameTitle.GameTitleScene;
 import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.SingletonClasses.MessageBox;
 
-import java.lang.reflect.Field;
 
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Before;
@@ -97,11 +96,5 @@ public class MainTest extends GameTest {
 
 	private static ShadowAlertDialog shadowOf(AlertDialog dialog) {
 		return org.robolectric.Shadows.shadowOf(dialog);
-	}
-
-	static Object field(Object target, String name) throws ReflectiveOperationException {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target);
 	}
 }

@@ -19,7 +19,6 @@ import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.SingletonClasses.LabelManager;
 import com.branofen.SingletonClasses.MessageBox;
 
-import java.lang.reflect.Field;
 
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Before;
@@ -165,9 +164,7 @@ public class StageSelectTest extends GameTest {
         assertTrue(layer()._isStageSelectMode);
         MessageBox box = find(runningScene(), MessageBox.class).get(0);
         int hands = GameInfo.shared().g_Ability.abilityHands;
-        Field yes = MessageBox.class.getDeclaredField("_mesYes");
-        yes.setAccessible(true);
-        tap((CCSprite) yes.get(box));
+        tap((CCSprite) field(box, "_mesYes"));
         advance(1f);
         assertTrue(DataControl.shared().isWriteReview());
         assertEquals(hands + 1, GameInfo.shared().g_Ability.abilityHands);
