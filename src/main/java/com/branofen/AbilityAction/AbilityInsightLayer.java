@@ -199,13 +199,13 @@ public class AbilityInsightLayer extends AbilityControlLayer implements HeroAbil
 
 			
 			// Background is drawn at 1.6 scale. Example: screen width 800, bg width 1000 gives a
-			// scrolled width of 1600; x stays 0 for pos.x <= 400, clamps to -800 for pos.x >=
-			// 1200, and for pos.x 600 gives -(960-400) = -560.
-			if (pos.x <= GameInfo.shared().g_WinSize.width/2)
+			// scrolled width of 1600; x stays 0 for pos.x <= 250, clamps to -800 for pos.x >=
+			// 750, and for pos.x 600 gives -(960-400) = -560.
+			if ((pos.x * 1.6f) <= GameInfo.shared().g_WinSize.width/2)
 			{
 				x = 0;
 			}
-			else if (pos.x >= ((roomBg.getContentSizeRef().width * 1.6f) - GameInfo.shared().g_WinSize.width/2))
+			else if ((pos.x * 1.6f) >= ((roomBg.getContentSizeRef().width * 1.6f) - GameInfo.shared().g_WinSize.width/2))
 			{
 				x = -((roomBg.getContentSizeRef().width * 1.6f) - GameInfo.shared().g_WinSize.width);
 			}

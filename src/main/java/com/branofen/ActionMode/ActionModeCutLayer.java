@@ -472,6 +472,9 @@ public class ActionModeCutLayer extends ActionModeControlLayer implements Action
 				location = CCDirector.sharedDirector().convertToGL(location);
 				
 				_isSlice = true;
+				_isRightDirection = false;
+				_isWrongDirection = false;
+				_totalMoveLength = 0;
 				_touchPoint = location;
 				_knifeHandle.setStartPosition(_touchPoint);
 				_startTime = System.currentTimeMillis();
@@ -528,8 +531,8 @@ public class ActionModeCutLayer extends ActionModeControlLayer implements Action
 				_failedAction();
 			}
 			
-			// Resets the stroke state whatever the result, so the next touch is judged from
-			// nothing.
+			// Resets the stroke state after the judgement; a stroke that timed out is reset when
+			// the next one begins.
 			_isRightDirection = false;
 			_stopCheckCutTime();
 			_isWrongDirection = false;

@@ -205,12 +205,12 @@ public class ActionModeLayer extends EventControl
 	}
 	
 	/**
-	 * Sets the pass flag before completeEvent, so that isPassNextEvent already returns true while
-	 * completion is handled.
+	 * Sets the pass flag before completeEvent, so that isPassNextEvent already returns true on a
+	 * success while completion is handled; a lost or closed mode stops the chain.
 	 */
 	public void _completeActionMode(int isSuccess)
 	{
-		_isPassNextEvent = true;
+		_isPassNextEvent = isSuccess == 1;
 		if(_isShowSystemShop)
 		{
 			_showSystemShopMenu();

@@ -59,12 +59,8 @@ public class E3S2FanOn extends DirectionControl implements Direction {
 		CCSequence seq = CCSequence.actions(rotateTo, rotateTo2, rotateTo3);
 		CCRepeatForever action = CCRepeatForever.action(seq);
 
-		// The fan is run here with the endless repeat, while the manager receives only the single
-		// sequence.
-		_fanSprite.runAction(action);
-
 		// dm 등록
-		DirectionManager.shared().addDirectionAtRoom("__DIR_EP3_FAN__", _fanSprite, seq, 1);
+		DirectionManager.shared().addDirectionAtRoom("__DIR_EP3_FAN__", _fanSprite, action, 1);
 
 		// 2. 팬 커버 스프라이트 추가
 		InputStream istr2;
@@ -75,10 +71,10 @@ public class E3S2FanOn extends DirectionControl implements Direction {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Z-order 2 keeps the cover above the fan.
-		roomBgImg.addChild(_coverSprite, 2);
 		// 좌표 세팅
 		_coverSprite.setPosition(DeviceCoordinate.shared().convertPosition(roomBgImg, CGPoint.ccp(341, 68), _coverSprite, 0));
+		// Z-order 2 keeps the cover above the fan.
+		DirectionManager.shared().addDirectionAtRoom("__DIR_EP3_FAN_COVER__", _coverSprite, null, 2);
 
 		CCDelayTime delay = CCDelayTime.action(0.3f);
 		CCCallFunc callFunc = CCCallFunc.action(this, "_completeDirection");
@@ -102,9 +98,9 @@ public class E3S2FanOn extends DirectionControl implements Direction {
 			_fanSprite = null;
 		}
 		if (_coverSprite != null) {
-			// The cover is not registered with the manager, so it is detached from the room
-			// background directly.
-			SpriteManager.shared().getRoomBgSprite().removeChild(_coverSprite, true);
+			if (DirectionManager.shared().existDirection("__DIR_EP3_FAN_COVER__")) {
+				DirectionManager.shared().delDirectionAtRoom("__DIR_EP3_FAN_COVER__");
+			}
 
 			_coverSprite.removeAllChildren(true);
 			_coverSprite.cleanup();

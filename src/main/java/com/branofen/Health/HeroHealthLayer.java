@@ -56,16 +56,15 @@ public class HeroHealthLayer extends CCLayer implements HeroHealthControl {
 	}
 	
 	/**
-	 * Bars start at their hidden positions; _updateHeroHealth runs before health is set to 100, so
-	 * its opacities come from whatever values GameInfo held.
+	 * Bars start at their hidden positions, drawn full once health is set to 100.
 	 */
 	public HeroHealthLayer(){
 		
 		_loadHealthSprite();
-		_updateHeroHealth();
 		
 		GameInfo.shared().g_RoomInfo.maxHealth = 100;
 		GameInfo.shared().g_RoomInfo.heroHealth = 100;
+		_updateHeroHealth();
 		
 	}
 	

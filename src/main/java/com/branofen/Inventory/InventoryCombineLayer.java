@@ -122,7 +122,7 @@ public class InventoryCombineLayer extends CCLayer implements InventoryMode{
 		if(_pressedTimer>=5){
 			_isCombineItemSelected = true;
 			// Raised order keeps the dragged item drawn above the others until it settles back.
-			_inventoryControlLayer.setItemOrder( _selectedItemCell, 1);
+			_inventoryControlLayer.setItemOrder( _selectedItemCell, InventoryControlLayer.zOrder_SelectedItem + 1);
 			_selectedCombineItemActions();
 			_stopCheckTouchTime();
 			_inventoryControlLayer.createItemLabel(_selectedItemCell);

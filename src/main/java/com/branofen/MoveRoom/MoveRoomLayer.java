@@ -112,6 +112,7 @@ public class MoveRoomLayer extends EventControl
                 break;
             default: break;
         }
+        SpriteManager.shared().getRoomBgSprite().setPosition(CGPoint.ccp(movePosition, SpriteManager.shared().getRoomBgSprite().getPositionRef().y));
 
         // 에피소드 1의 스테이지 4, 5에서 배경의 Y축 위치 조절
         if(GameInfo.shared().g_RoomInfo.episode == 1 &&
@@ -128,8 +129,6 @@ public class MoveRoomLayer extends EventControl
                 if(_positionID != POS_RIGHT_CENTER)
                 {
                     float y = SpriteManager.shared().getRoomBgSprite().getPositionRef().y - 50;
-                    // Only this special case applies movePosition; in the other cases x is left as
-                    // addRoomSprite set it.
                     SpriteManager.shared().getRoomBgSprite().setPosition(CGPoint.ccp(movePosition, y));
                 }
             }

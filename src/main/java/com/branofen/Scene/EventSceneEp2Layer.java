@@ -430,9 +430,7 @@ public class EventSceneEp2Layer extends EventSceneControl implements EventScene{
 			return;
 		}
 		
-		// The flag is reset here and set only by _stopEyesAction, so after a stop, eye blinking
-		// stays off until something clears the flag.
-		_isPlayEyesAction	= false;
+		_isPlayEyesAction	= true;
 		
 		// Blinking repeats every DIA_CHAR_EYES_DELAY seconds; each tick replays the two-frame
 		// animation and hides the eyes when it ends.
@@ -453,7 +451,7 @@ public class EventSceneEp2Layer extends EventSceneControl implements EventScene{
 	
 	private void _stopEyesAction()
 	{
-		_isPlayEyesAction = true;
+		_isPlayEyesAction = false;
 		_charEyes.setVisible(false);
 		_charEyes.stopAllActions();
 		unschedule("_charactorEyesAction");

@@ -341,10 +341,9 @@ public class EventSceneLayer extends EventControl {
 			return false;
 		}
 
-		// Skipping does not return early, so the tap sound and dialog advance below still run in
-		// the same touch.
 		if (_skip.isReleased(event)) {
 			_closeAction();
+			return true;
 		}
 
 		SoundPlayer.sharedSound().playSoundWithFile("snd_f11");

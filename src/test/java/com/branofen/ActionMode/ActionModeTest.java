@@ -116,33 +116,57 @@ public class ActionModeTest extends PlayTest {
         assertTrue(idle());
     }
 
-    @Test
-    public void aMissedCutShowsTheMenuWhereRetryPlaysAgainAndCloseEndsTheModeAndTheChainGoesOn() {
-        playStage(1, 1);
-        EventHandle.shared().runEventLoop(true, new ArrayList<>(Arrays.asList("&act_cut-1", "&dia_The rope holds.")));
-        ActionModeLayer layer = layer();
-        ActionModeCutLayer cut = waitForCutReady();
-        stroke(2);   // up, where the first arrow points right
-        assertFalse(cut._isPlayCutMode);
-        waitForMenu(layer);
+    /** A stroke held past the one-second limit before the finger lifts: it fails however it runs. */
+    private void slowStroke(int arrow) {
+        float[] d = DIR[arrow];
+        touch(android.view.MotionEvent.ACTION_DOWN, 400 - d[0] * 150, 240 - d[1] * 150);
+        for (int i = 1; i <= 5; i++) {
+            advance(0.03f);
+            touch(android.view.MotionEvent.ACTION_MOVE, 400 + d[0] * (i * 60 - 150), 240 + d[1] * (i * 60 - 150));
+        }
+        advance(1.2f);
+        touch(android.view.MotionEvent.ACTION_UP, 400 + d[0] * 150, 240 + d[1] * 150);
+        advance(0.1f);
+    }
 
+    private void retry(ActionModeLayer layer, ActionModeCutLayer cut) {
         tap(layer._retrySprite);
         assertTrue(cut.isActionPlay);
         assertEquals(0, cut._actionStep);
         advance(0.6f);
         assertEquals(layer.RETRY_HIDE_POS().x, layer._retrySprite.getPositionRef().x, 0.5f);
         waitForCutReady();
+    }
+
+    @Test
+    public void aMissedCutShowsTheMenuWhereRetryJudgesEachStrokeAfreshAndCloseStopsTheChain() {
+        playStage(1, 1);
+        EventHandle.shared().runEventLoop(true, new ArrayList<>(Arrays.asList("&act_cut-1", "&dia_The rope holds.")));
+        ActionModeLayer layer = layer();
+        ActionModeCutLayer cut = waitForCutReady();
+        slowStroke((cut.playList[0] + 4) % 8);   // against the arrow, and too slow
+        assertFalse(cut._isPlayCutMode);
+        waitForMenu(layer);
+
+        retry(layer, cut);
         stroke(cut.playList[0]);
         assertEquals(1, cut._actionStep);
+        slowStroke(cut.playList[1]);   // along the arrow, but too slow
+        assertEquals(1, cut._actionStep);
+        waitForMenu(layer);
+
+        retry(layer, cut);
         tap(400, 240);   // a tap cuts nothing
+        assertEquals(0, cut._actionStep);
         waitForMenu(layer);
 
         tap(layer._closeSprite);
         waitFor(() -> !modeOpen(), 3);
         assertFalse(modeOpen());
         assertEquals(0, cut._isSuccess);
-        waitFor(() -> labels(runningScene()).contains("The rope holds."), 2);
-        assertTrue(labels(runningScene()).contains("The rope holds."));
+        advance(2);
+        assertFalse(labels(runningScene()).contains("The rope holds."));
+        assertTrue(idle());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class EventTest extends PlayTest {
     }
 
     @Test
-    public void movingToARoomAndADirectionThatSwapsItsObjectsState() {
+    public void movingToARoomAtAPositionAndADirectionThatSwapsItsObjectsState() {
         playStage(1, 1);
         EventHandle.shared().runEventLoop(true, codes("&mov_16-0"));
         waitFor(this::idle, 4);
@@ -115,6 +115,11 @@ public class EventTest extends PlayTest {
         assertEquals(Arrays.asList(DirectionLayer.class), madeSince(n));
         waitFor(this::idle, 5);
         assertEquals(21322, object(2132).nowObjState);
+
+        EventHandle.shared().runEventLoop(true, codes("&mov_15-4"));   // room A at its right end
+        waitFor(this::idle, 4);
+        assertEquals(15, GameInfo.shared().g_RoomInfo.number);
+        assertEquals(800 - GameInfo.shared().g_RoomInfo.width, SpriteManager.shared().getRoomBgSprite().getPositionRef().x, 0.5);
     }
 
     @Test

@@ -67,6 +67,9 @@ public class HealthTest extends PlayTest {
         assertEquals(3, GameInfo.shared().g_RoomInfo.stage);
         assertEquals(12, GameInfo.shared().g_RoomInfo.number);
         assertTrue(find(runningScene(), GameOverLayer.class).isEmpty());
+        for (Object bar : (List<?>) field(find(runningScene(), HeroHealthLayer.class).get(0), "_healthBarList")) {
+            assertEquals(255, ((CCSprite) bar).getOpacity());   // the bars show the full health
+        }
         tap(400, 200);
         assertEquals(99, health());
     }
