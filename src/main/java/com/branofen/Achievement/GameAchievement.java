@@ -68,6 +68,15 @@ public class GameAchievement extends CCLayer {
 	public GameAchievement(int identifier) {
 		this._identifier = identifier;
 		
+		if(_identifier == 0){
+			// The tapped key is hidden and recorded at once; a queued entry only shows its banner.
+			ObjectData objData = DataControl.shared().getObjectData(GameInfo.shared().touchObjectKey);
+			objData.setIsDisappear(true);
+			StateInfo sInfo = objData.getStateInfo();
+			CCSprite roomSprite = SpriteManager.shared().getRoomSprite(sInfo.imageName);
+			roomSprite.runAction(CCFadeTo.action(0.3f, 0));
+			DataControl.shared().updateGetGoldKey(GameInfo.shared().g_RoomInfo.episode, GameInfo.shared().g_RoomInfo.stage);
+		}
 		if(_identifier != 0 && DataControl.shared().isAchievement(_identifier)){
 			CloseEvent();
 		}else{
@@ -126,16 +135,6 @@ public class GameAchievement extends CCLayer {
 				CloseEvent();
 			}
 		}else if(_identifier == 0){
-			int touchKey = GameInfo.shared().touchObjectKey;
-			ObjectData objData = DataControl.shared().getObjectData(touchKey);
-			// The touched object is marked gone and faded out before the gold key is recorded, so
-			// the count read by _checkAchievement includes this key.
-			objData.setIsDisappear(true);
-			StateInfo sInfo = objData.getStateInfo();
-			CCSprite roomSprite = SpriteManager.shared().getRoomSprite(sInfo.imageName);
-			roomSprite.runAction(CCFadeTo.action(0.3f, 0));
-			DataControl.shared().updateGetGoldKey(GameInfo.shared().g_RoomInfo.episode, GameInfo.shared().g_RoomInfo.stage);
-			
 			GameInfo.shared().nowScene.addChild(this, 6);
 			CreateImageGold();
 			String strText = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(), "/GOLDKEY");
@@ -217,9 +216,8 @@ public class GameAchievement extends CCLayer {
 	public void _checkAchievement(){
 		int countGold = 0;
 		countGold = DataControl.shared().obtainTotalCountGoldKey();
-		// Only the highest band reached is checked, and the top band needs more than 25 keys while
-		// the others accept equality, e.g. exactly 25 keys grants only the 15-key achievement.
-		if(countGold > 25){
+		// Only the highest band reached is checked.
+		if(countGold >= 25){
 			if(!DataControl.shared().isAchievement(ACHIEVE_GET_GOLDKEY_25)){
 				GameInfo.shared().AchAction.add(ACHIEVE_GET_GOLDKEY_25);
 			}

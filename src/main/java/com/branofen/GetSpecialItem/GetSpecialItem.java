@@ -69,10 +69,6 @@ public class GetSpecialItem extends EventControl{
 		// dialogString is set by _makeSpecialItemLabel, so that call must come first; the x shifts
 		// left by half the text length, e.g. 10 characters gives 123.
 		_specialLabel.setPosition(DeviceCoordinate.shared().convertPosition(_bg, CGPoint.ccp(128-dialogString.length()/2, 7) ,_specialLabel, 0));
-		// Runs before updateGetGoldKey in _showSpecialItem, so the count checked does not include
-		// this key.
-		_checkAchievement();
-		
 		if(_specialType==SPECIAL_CRYSTAL){
 			
 			int objKey=GameInfo.shared().touchObjectKey;
@@ -87,6 +83,8 @@ public class GetSpecialItem extends EventControl{
 		}
 		
 		_showSpecialItem();
+		// Runs after updateGetGoldKey in _showSpecialItem, so the count checked includes this key.
+		_checkAchievement();
 		
 	}
 	

@@ -110,7 +110,7 @@ public class InfoLayer extends CCLayer {
 			
 			// The start positions are recorded here before the 50-point shift below, so
 			// wrap-around returns the images 50 points lower than where they first appear.
-			_infoInitPosList.add(infoImage1.getPositionRef());
+			_infoInitPosList.add(infoImage1.getPosition());
 			
 			// Info Image
 			
@@ -133,7 +133,7 @@ public class InfoLayer extends CCLayer {
 			
 			infoImage2.setScale(1.6f);
 			
-			_infoInitPosList.add(infoImage2.getPositionRef());
+			_infoInitPosList.add(infoImage2.getPosition());
 			
 			
 			

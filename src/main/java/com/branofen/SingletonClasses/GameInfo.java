@@ -1,6 +1,7 @@
 package com.branofen.SingletonClasses;
 
 import com.android.vending.expansion.zipfile.ZipResourceFile;
+import com.branofen.Database.DataControl;
 import com.branofen.Direction.DirectionFactory;
 import com.branofen.Direction.DirectionManager;
 import com.branofen.EventHandle.EventFactory;
@@ -281,12 +282,22 @@ public class GameInfo
 	}
 	
 	/**
-	 * Ends the play session when the current scene is a PlayGameScene. Must run before the next
-	 * scene is built, because SpriteManager and CursorPocketLayer remove their nodes from nowScene.
-	 * Room-background users are cleared before SpriteManager drops the background.
+	 * Saves the achievements still queued, whose banners stop with the scene, and empties the
+	 * queue; then ends the play session when the current scene is a PlayGameScene. Must run
+	 * before the next scene is built, because SpriteManager and CursorPocketLayer remove their
+	 * nodes from nowScene. Room-background users are cleared before SpriteManager drops the
+	 * background.
 	 */
 	private void _endPlaySession()
 	{
+		for(int id : AchAction)
+		{
+			if(id != 0)
+			{
+				DataControl.shared().updateAchievement(id);
+			}
+		}
+		AchAction.clear();
 		if(!(nowScene instanceof PlayGameScene))
 		{
 			return;

@@ -76,9 +76,7 @@ public class ClearActionLayer extends EventControl {
     	if(aCount >= 20){
     		new GameAchievement(10);
     	}
-    	// This step uses a strict comparison, unlike the others, so exactly 25 A ranks does not
-    	// reach it.
-    	if(aCount > 25){
+    	if(aCount >= 25){
     		new GameAchievement(11);
     	}
     	// Achievement 6 is granted for any clear in episode 0, regardless of rank.

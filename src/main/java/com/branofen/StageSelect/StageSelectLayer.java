@@ -1096,9 +1096,9 @@ public class StageSelectLayer extends CCLayer
 					doorR.setOpacity(0);
 				}
 				
-				// Slots 0 and 6 are never greyed here. Slots 1-5 are greyed while DataControl
-				// reports them not opened.
-				if(i != 0 && DataControl.shared().isOpenedEpisode(i) == false && i < 6)
+				// Slot 0 is never greyed here. Slots 1-6 are greyed while DataControl reports them
+				// not opened.
+				if(i != 0 && DataControl.shared().isOpenedEpisode(i) == false)
 				{
 					symbol.setColor(ccColor3B.ccc3(120, 120, 120));
 					doorL.setColor(ccColor3B.ccc3(120, 120, 120));
@@ -2061,12 +2061,12 @@ public class StageSelectLayer extends CCLayer
 			_touchPressedPoint = location;
 		}
 		
-		// Only horizontal movement counts, measured from the previous move event rather than the
-		// first touch.
+		// Only horizontal movement counts, measured from the last move that counted rather than
+		// the first touch.
 		_touchMovingPoint = CGPoint.ccp(location.x - _touchPressedPoint.x, 0);
     	
 		// Movements of 20 units or less are ignored, so a shaky tap stays a tap. The reference
-		// point still advances below.
+		// point advances only once a movement counted.
 		if((_touchMovingPoint.x > 20 || _touchMovingPoint.x < -20) && _isPressedEpisodeSymbol)
     	{
 			_updateNotification(LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(), "/SELECT_EPISODE"));
@@ -2074,9 +2074,8 @@ public class StageSelectLayer extends CCLayer
 			_moveChainList(_touchMovingPoint.x);
 			_rotateGearList(_touchMovingPoint.x);
 			_isDragedEpisodeSymbol = true;				
+			_touchPressedPoint = location;
     	}
-		
-		_touchPressedPoint = location;
 		
 		return true;
 	}

@@ -56,6 +56,23 @@ public class AchievementTest extends PlayTest {
     }
 
     @Test
+    public void aSceneChangeSavesTheQueuedAchievementsAndLeavesTheQueueFree() {
+        advance(1);
+        GameInfo.shared().replaceMainMenuScene();
+        advance(4);
+        new GameAchievement(8);
+        new GameAchievement(9);
+        assertEquals(java.util.Arrays.asList(8, 9), GameInfo.shared().AchAction);
+        GameInfo.shared().replaceMainMenuScene();
+        assertTrue(DataControl.shared().isAchievement(9));
+        assertTrue(GameInfo.shared().AchAction.isEmpty());
+        advance(4);
+        new GameAchievement(10);
+        assertTrue(DataControl.shared().isAchievement(10));
+        assertEquals(1, find(runningScene(), GameAchievement.class).size());
+    }
+
+    @Test
     public void theFifthGoldKeysAchievementFollowsTheKeysBanner() {
         for (int stage : new int[] {1, 2, 4, 5}) DataControl.shared().updateGetGoldKey(1, stage);
         playStage(1, 3);

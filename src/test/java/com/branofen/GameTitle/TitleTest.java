@@ -155,13 +155,24 @@ public class TitleTest extends GameTest {
 	}
 
 	@Test
-	public void infoScreenOpensAndItsBackButtonReturnsToTheTitle() throws Exception {
+	public void infoScreenOpensItsKoreanCreditsWrapAroundAndItsBackButtonReturnsToTheTitle() throws Exception {
 		GameTitleLayer title = loadedTitle();
+		GameInfo.shared().g_System.language = 1;
 		tap(title.TITLE_MENU(GameTitleLayer.Menu_Icon_info_p));
 		advance(0.5f);
 		assertTrue(runningScene() instanceof InfoScene);
 		InfoLayer info = find(runningScene(), InfoLayer.class).get(0);
-		advance(2);
+		java.util.List<CCSprite> credits = field(info, "_infoSpriteList");
+		assertEquals(2, credits.size());
+		float last = credits.get(1).getPositionRef().y;
+		boolean wrapped = false;
+		for (int i = 0; i < 8 && !wrapped; i++) {   // drag the credits up until the last leaves the top
+			drag(400, 60, 400, 460);
+			wrapped = credits.get(1).getPositionRef().y < last;
+			last = credits.get(1).getPositionRef().y;
+		}
+		assertTrue(wrapped);
+		assertTrue(last < 0);   // back below the screen, to scroll in again
 		tap((CCSprite) field(info, "_backBtn"));
 		advance(0.5f);
 		assertTrue(runningScene() instanceof GameTitleScene);

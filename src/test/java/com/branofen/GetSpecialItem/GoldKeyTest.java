@@ -67,7 +67,8 @@ public class GoldKeyTest extends PlayTest {
     }
 
     @Test
-    public void anotherCrystalCodeGrantsTheStagesKeyThroughTheSpecialItemBanner() {
+    public void anotherCrystalCodeGrantsTheStagesKeyThroughTheSpecialItemBannerCountingItForItsAchievement() {
+        for (int stage = 2; stage <= 5; stage++) DataControl.shared().updateGetGoldKey(1, stage);
         playStage(1, 1);
         EventHandle.shared().runEventLoop(true, new ArrayList<>(Arrays.asList("&mov_16-0")));
         waitFor(() -> !EventHandle.shared().isRunEvent(), 4);
@@ -78,7 +79,24 @@ public class GoldKeyTest extends PlayTest {
         assertEquals(Arrays.asList(goldKeyText()), labels(banner.get(0)));
         assertTrue(object(2130).isDisappear());
         assertTrue(DataControl.shared().isGetGoldKey1(1, 1));
+        assertTrue(DataControl.shared().isAchievement(GameAchievement.ACHIEVE_GET_GOLDKEY_5));
         advance(0.5f);
         assertEquals(0, opacity(2130), 0.5);
+    }
+
+    @Test
+    public void aGoldKeyTappedWhileABannerShowsIsTakenAtOnceAndItsBannerWaitsItsTurn() {
+        playStage(1, 3);
+        new GameAchievement(7);
+        tapObject(2172);
+        assertTrue(object(2172).isDisappear());
+        assertTrue(DataControl.shared().isGetGoldKey1(1, 3));
+        assertEquals(Arrays.asList(7, 0), GameInfo.shared().AchAction);
+        GameInfo.shared().touchObjectKey = 2171;   // another object tapped before the key's turn
+        advance(2.7f);
+        assertEquals(Arrays.asList(goldKeyText()), labels(find(runningScene(), GameAchievement.class).get(0)));
+        assertFalse(object(2171).isDisappear());
+        advance(0.5f);
+        assertEquals(0, opacity(2172), 0.5);
     }
 }

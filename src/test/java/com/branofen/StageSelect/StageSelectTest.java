@@ -77,8 +77,14 @@ public class StageSelectTest extends GameTest {
         assertEquals(400f, l._symbolList.get(1).getPositionRef().x, 0.5f);
         assertEquals(400f - 800f, l._symbolList.get(0).getPositionRef().x, 0.5f);
 
-        drag(250, 150, 500, 150);
+        touch(android.view.MotionEvent.ACTION_DOWN, 250, 150);   // a slow swipe back, 15 points a move
+        for (float x = 265; x <= 505; x += 15) {
+            advance(0.03f);
+            touch(android.view.MotionEvent.ACTION_MOVE, x, 150);
+        }
+        touch(android.view.MotionEvent.ACTION_UP, 505, 150);
         advance(0.7f);
+        assertFalse(l._isStageSelectMode);
         assertEquals(0, l._selectedSymbol);
         assertEquals(400f, l._symbolList.get(0).getPositionRef().x, 0.5f);
 
