@@ -64,6 +64,9 @@ public class DetailObjectLayer extends CCLayer
 	public void runSuccessActions()
 	{
 		isActionPlay = true;
+		// Recorded when the success starts, so _exitLayer reports 1 to the completion callback
+		// even when the view is closed during the success banner.
+		isSuccess = true;
 		
 		// The name is resolved later by the success layer and must match the public method below
 		// exactly.
@@ -74,9 +77,6 @@ public class DetailObjectLayer extends CCLayer
 	
 	public void _completeDetailSuccessAction()
 	{
-		// Recorded before closing so _exitLayer reports 1 to the completion callback.
-		isSuccess = true;
-		
 		this.removeChild(successAction, true);
 		successAction._Clear();
 		

@@ -2,14 +2,23 @@ package com.branofen.DetailView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.branofen.ActionMode.SuccessActionLayer;
+import com.branofen.Database.DataControl;
 import com.branofen.DetailView.Epsode1.DetailArrowSafe;
+import com.branofen.DetailView.Epsode1.DetailSafeLayer;
+import com.branofen.DetailView.Epsode4.DetailHistoricBook;
+import com.branofen.EventHandle.EventHandle;
 import com.branofen.PlayGame.PlayTest;
+import com.branofen.SingletonClasses.GameInfo;
+import com.branofen.SingletonClasses.MessageBox;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.cocos2d.layers.CCColorLayer;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 
@@ -55,12 +64,22 @@ public class DetailViewTest extends PlayTest {
         assertTrue(idle());
     }
 
+    /** Opens a detail view by its event code, as a tapped object's chain would, and waits the given seconds. */
+    private DetailViewLayer openDetail(int id, float seconds) {
+        playStage(1, 1);
+        GameInfo.shared().touchObjectKey = 2113;
+        EventHandle.shared().runEventLoop(true, new ArrayList<>(Arrays.asList("&det_" + id)));
+        advance(seconds);
+        return find(runningScene(), DetailViewLayer.class).get(0);
+    }
+
     @Test
-    public void aSolvedPuzzleLetsItsChainGoOn() {
-        open(2117);
+    public void aSolvedPuzzleLetsItsChainGoOnEvenWhenClosedDuringTheSuccessBanner() {
+        DetailViewLayer layer = open(2117);
         enter(0, 1, 2, 3, 0, 3);
         waitFor(() -> !find(runningScene(), SuccessActionLayer.class).isEmpty(), 3);
         assertFalse(find(runningScene(), SuccessActionLayer.class).isEmpty());
+        close(layer);
         waitFor(() -> labels(runningScene()).contains("The safe opened."), 8);
         assertTrue(find(runningScene(), DetailViewLayer.class).isEmpty());
         assertTrue(labels(runningScene()).contains("The safe opened."));
@@ -84,5 +103,41 @@ public class DetailViewTest extends PlayTest {
         enter(0, 1, 2, 3, 0, 3);
         waitFor(() -> !find(runningScene(), SuccessActionLayer.class).isEmpty(), 3);
         assertFalse(find(runningScene(), SuccessActionLayer.class).isEmpty());
+    }
+
+    @Test
+    public void retryRollsTheSafesDialsAndTheirReadingsBackToZero() {
+        DetailViewLayer layer = open(2114);   // &det_24, a safe of four dials
+        DetailSafeLayer safe = find(layer, DetailSafeLayer.class).get(0);
+        ArrayList<Integer> input = field(safe, "_inputNumber");
+        float[] dial = worldCentre((CCSprite) safe.ROLLING_NUM(0).get(0));
+        float[] space = worldCentre(((ArrayList<CCColorLayer>) field(safe, "_touchSpace")).get(0));
+        drag(dial[0], space[1] - 40, dial[0], space[1] + 40);   // the first dial's column, rolled up
+        advance(0.5f);
+        assertNotEquals(0, (int) input.get(0));
+        tap((CCSprite) field(layer, "_retrySprite"));
+        advance(0.5f);
+        assertEquals(Arrays.asList(0, 0, 0, 0), input);
+    }
+
+    @Test
+    public void handsOnTheSwitchPanelStartOneSuccess() {
+        DataControl.shared().updateAbilityCount(2, 1);
+        DataControl.shared().getAbilityCount();
+        DetailViewLayer layer = openDetail(62, 1.3f);
+        tap((CCSprite) field(layer, "_handsSprite"));
+        advance(0.6f);
+        tap((CCSprite) field(MessageBox.shared(), "_mesYes"));
+        waitFor(() -> !find(runningScene(), SuccessActionLayer.class).isEmpty(), 5);
+        advance(0.5f);
+        assertEquals(1, find(runningScene(), SuccessActionLayer.class).size());
+    }
+
+    @Test
+    public void theHistoricBookTakesASwipeWhileItFliesIn() {
+        openDetail(20, 0.3f);   // DetailHistoricBook, its pages still flying in
+        drag(500, 240, 300, 240);
+        advance(2);
+        assertEquals(1, find(runningScene(), DetailHistoricBook.class).size());
     }
 }

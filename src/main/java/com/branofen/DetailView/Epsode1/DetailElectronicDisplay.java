@@ -142,7 +142,7 @@ public class DetailElectronicDisplay extends DetailObjectLayer implements Detail
 
 	@Override
 	public void closeDetailView() {
-		super.closeAction();
+		this._hideDisplayAction();
 	}
 	
 	@Override

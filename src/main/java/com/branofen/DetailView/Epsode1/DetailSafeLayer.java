@@ -269,6 +269,7 @@ public class DetailSafeLayer extends DetailObjectLayer implements DetailView{
 	public void retryDetailView(){
 		for(int i=0;i<_password.size();i++){
 			// A retry rolls every row back to symbol 0.
+			_inputNumber.set(i, 0);
 			_goSelectedRollingNumber(i, 0);
 		}
 	}

@@ -156,15 +156,15 @@ public class DetailSwitch extends DetailObjectLayer implements DetailView
 	}
 	public void completeDetailView()
 	{
-		// Flips only the switches that differ from _password, so the panel shows the solution
-		// before the success actions run.
+		// The success starts first, so the flips below don't start a second one; they flip only
+		// the switches that differ from _password, so the panel shows the solution.
+		super.runSuccessActions();
+		
 		for(int i =0; i < _password.size(); i++)
 		{
 			if( _password.get(i) != _inputNumber.get(i) )
 				_pressButton(i);
 		}
-		
-		super.runSuccessActions();
 	}
 	@Override
 	public void registerWithTouchDispatcher() {

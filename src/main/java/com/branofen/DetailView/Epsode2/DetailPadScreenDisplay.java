@@ -174,9 +174,9 @@ public class DetailPadScreenDisplay extends DetailObjectLayer implements DetailV
         }
         
         try{
-            sprInput = GameInfo.shared().expansionFile.getInputStream(GameInfo.shared().kFilesPath+sprName.get(3));
+            sprInput = GameInfo.shared().expansionFile.getInputStream(GameInfo.shared().kFilesPath+sprName.get(4));
             bmp = BitmapFactory.decodeStream(sprInput);
-            sheetPressed = CCSpriteSheet.spriteSheet(CCSprite.sprite(bmp, sprName.get(3)).getTexture());
+            sheetPressed = CCSpriteSheet.spriteSheet(CCSprite.sprite(bmp, sprName.get(4)).getTexture());
             sprInput.close();
         }
         catch (IOException e)

@@ -338,8 +338,8 @@ public class DetailHistoricBook extends DetailObjectLayer implements DetailView
 		CGPoint touchPosition = CCDirector.sharedDirector().convertToGL(convertUIToGLPoint);
 
 		// 처음 움직일 때 초기화한다.
-		if (_touchMovingPoint == null)
-			_touchMovingPoint = touchPosition;
+		if (_touchPressedPoint == null)
+			_touchPressedPoint = touchPosition;
 		// 움직임이 가로만 되도록 하자
 		_touchMovingPoint = CGPoint.ccp((touchPosition.x - _touchPressedPoint.x), 0.0f);
 

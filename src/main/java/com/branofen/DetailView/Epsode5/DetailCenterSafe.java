@@ -193,10 +193,10 @@ public class DetailCenterSafe extends DetailObjectLayer implements DetailView {
 			if(num<0)
 				moveLength = -moveLength;
 			
-			// Blocks are taken from row 0 upward whatever the direction, so this walk relies on
-			// the counts starting from the reset state.
+			// Blocks are taken from the column's current count: the lowest unraised ones go up,
+			// the top raised ones come down.
 			for(int j=0;j<Math.abs(num);j++)
-				_moveBlockAction(i, j, moveLength);
+				_moveBlockAction(i, num<0 ? _inputNumber.get(i)-1-j : _inputNumber.get(i)+j, moveLength);
 		
 		}
 	}
@@ -258,9 +258,9 @@ public class DetailCenterSafe extends DetailObjectLayer implements DetailView {
 		CCSequence action2 = CCSequence.actions(action,callFunc);
 		
 		sprite.runAction(action2);
-		// Each sprite needs its own copy of the action, because a running action belongs to one
-		// node. Both copies end in the callback, so _completeMoveBlock runs twice for each move.
-		spriteP.runAction(action2.copy());
+		// Each sprite needs its own copy of the move, because a running action belongs to one
+		// node. Only the first ends in the callback, so _completeMoveBlock runs once for each move.
+		spriteP.runAction(action.copy());
 		
 		SoundPlayer.sharedSound().playSoundWithFile("snd_p08");
 		

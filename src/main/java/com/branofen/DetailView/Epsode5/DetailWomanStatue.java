@@ -169,6 +169,7 @@ public class DetailWomanStatue extends DetailObjectLayer implements DetailView {
 	public void retryDetailView() {
 		// Resets every column to digit 0.
 		for ( int i = 0; i < _password.size(); i++ ) {
+			_inputNumber.set(i, 0);
 			_goSelectedRollingNumber(i, 0);
 		}
 	}
