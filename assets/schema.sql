@@ -45,12 +45,12 @@ INSERT INTO setting (id, text_speed, language, review, first_game) VALUES (1, 1,
 -- eyes, insight, hands, foots: none until bought or rewarded
 INSERT INTO ability (idx, count) VALUES (0, 0), (1, 0), (2, 0), (3, 0);
 INSERT INTO achievement (id, achieved, point) VALUES
-	(1, 0, 10), (2, 0, 10), (3, 0, 10), (4, 0, 10), (5, 0, 10),
-	(6, 0, 10), (7, 0, 10), (8, 0, 10), (9, 0, 10), (10, 0, 10),
-	(11, 0, 10), (12, 0, 10), (13, 0, 10), (14, 0, 10), (15, 0, 10),
-	(16, 0, 10), (17, 0, 10), (18, 0, 10), (19, 0, 10), (20, 0, 10),
-	(21, 0, 10), (22, 0, 10), (23, 0, 10), (24, 0, 10), (25, 0, 10),
-	(26, 0, 10), (27, 0, 10), (28, 0, 10), (29, 0, 10), (30, 0, 10);
+	(1, 0, 50), (2, 0, 50), (3, 0, 50), (4, 0, 50), (5, 0, 50),
+	(6, 0, 10), (7, 0, 10), (8, 0, 20), (9, 0, 30), (10, 0, 40),
+	(11, 0, 50), (12, 0, 10), (13, 0, 20), (14, 0, 30), (15, 0, 50),
+	(16, 0, 20), (17, 0, 20), (18, 0, 20), (19, 0, 20), (20, 0, 20),
+	(21, 0, 20), (22, 0, 20), (23, 0, 20), (24, 0, 20), (25, 0, 20),
+	(26, 0, 20), (27, 0, 20), (28, 0, 20), (29, 0, 20), (30, 0, 20);
 -- slots 0 (episode 0), 2 (episode 6) and 4 (episode 3) start open: no stage clear opens slots 2 and 4
 INSERT INTO episode_slot (slot, opened) VALUES (0, 1), (1, 0), (2, 1), (3, 0), (4, 1), (5, 0), (6, 0);
 INSERT INTO episode (episode, intro_opened, ending_opened) VALUES

@@ -72,10 +72,12 @@ public class TrophyTest extends GameTest {
 	@Test
 	public void earnedTrophiesAreCountedInTheHeader() {
 		DataControl.shared().updateAchievement(3);
+		DataControl.shared().updateAchievement(8);
 		advance(6);
 		TrophyLayer trophies = openTrophies();
-		assertEquals(1, trophies.TrophyCnt);
-		assertTrue(trophies.trophyLabel.getString().startsWith("1 goals (total 30)"));
+		assertEquals(2, trophies.TrophyCnt);
+		// The header sums the points the rows show (trophy_eng.txt: 50 and 20).
+		assertEquals("2 goals (total 30)(70points)", trophies.trophyLabel.getString());
 	}
 
 	private TrophyLayer openTrophies() {
