@@ -133,8 +133,10 @@ public class TitleTest extends GameTest {
 		assertFalse(title._bannerOpenBtn.getVisible());
 		assertEquals(title.BANNER_VIEW_POS().x, title._banner.getPositionRef().x, 0.5f);
 
+		// Open, the banner is a strip across the top and its arrow stays on screen.
+		assertTrue(worldCentre(title._bannerOpenBtn)[0] + 12 <= 800);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		tap(400, 300);
+		tap(400, 460);
 		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(store);
 		assertEquals("market://details?id=YOUR_APP_ID", store.getDataString());
@@ -142,9 +144,9 @@ public class TitleTest extends GameTest {
 
 	@Test
 	public void companyAndFacebookLinksOpenTheBrowser() {
+		// The banner stays open: a tap below it reaches only the link there.
 		GameTitleLayer title = loadedTitle();
-		tap(title._bannerOpenBtn);
-		advance(0.5f);
+		assertTrue(GameInfo.shared().g_System.isViewBanner);
 		org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		app.clearNextStartedActivities();
 		tap(title.TITLE_MENU(GameTitleLayer.Menu_Company_Tap));
