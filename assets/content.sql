@@ -210,7 +210,7 @@ INSERT INTO scene_dialog VALUES (98, 1, '여기는 어디지?', 'Where am I?', '
 INSERT INTO scene_dialog VALUES (98, 2, '문이 잠겨 있다.', 'The door is locked.', 'ドアに鍵がかかっている。', '', 'snd_e05', 1, 1, 0);
 INSERT INTO scene_dialog VALUES (98, 3, '열쇠를 찾아야 해.', 'I have to find a key.', '鍵を探さなければ。', '', '', 0, 0, 1);
 INSERT INTO scene VALUES (111, 0, 1, 0);
-INSERT INTO scene_dialog VALUES (111, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 1, 0, 0);
+INSERT INTO scene_dialog VALUES (111, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 0, 0, 0);
 INSERT INTO scene_dialog VALUES (111, 2, '단서를 모아 보자.', 'Let me gather the clues.', '手がかりを集めよう。', '', '', 0, 0, 0);
 INSERT INTO event VALUES (44, 0, 0, '&eve_98');
 INSERT INTO stage VALUES (0, 1, 5, 44, 1, 20, 40, 60, 80);
@@ -441,7 +441,7 @@ INSERT INTO scene_dialog VALUES (7, 1, '여기는 어디지?', 'Where am I?', '�
 INSERT INTO scene_dialog VALUES (7, 2, '문이 잠겨 있다.', 'The door is locked.', 'ドアに鍵がかかっている。', '', 'snd_e05', 1, 1, 0);
 INSERT INTO scene_dialog VALUES (7, 3, '열쇠를 찾아야 해.', 'I have to find a key.', '鍵を探さなければ。', '', '', 0, 0, 1);
 INSERT INTO scene VALUES (16, 1, 1, 0);
-INSERT INTO scene_dialog VALUES (16, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 1, 0, 0);
+INSERT INTO scene_dialog VALUES (16, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 0, 0, 0);
 INSERT INTO scene_dialog VALUES (16, 2, '단서를 모아 보자.', 'Let me gather the clues.', '手がかりを集めよう。', '', '', 0, 0, 0);
 INSERT INTO event VALUES (92, 0, 0, '&eve_7');
 INSERT INTO stage VALUES (1, 1, 15, 92, 2, 20, 40, 60, 80);
@@ -650,7 +650,7 @@ INSERT INTO scene_dialog VALUES (26, 1, '여기는 어디지?', 'Where am I?', '
 INSERT INTO scene_dialog VALUES (26, 2, '문이 잠겨 있다.', 'The door is locked.', 'ドアに鍵がかかっている。', '', 'snd_e05', 1, 1, 0);
 INSERT INTO scene_dialog VALUES (26, 3, '열쇠를 찾아야 해.', 'I have to find a key.', '鍵を探さなければ。', '', '', 0, 0, 1);
 INSERT INTO scene VALUES (34, 2, 1, 0);
-INSERT INTO scene_dialog VALUES (34, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 1, 0, 0);
+INSERT INTO scene_dialog VALUES (34, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 0, 0, 0);
 INSERT INTO scene_dialog VALUES (34, 2, '단서를 모아 보자.', 'Let me gather the clues.', '手がかりを集めよう。', '', '', 0, 0, 0);
 INSERT INTO event VALUES (137, 0, 0, '&eve_26');
 INSERT INTO stage VALUES (2, 1, 25, 137, 3, 20, 40, 60, 80);
@@ -898,7 +898,7 @@ INSERT INTO scene_dialog VALUES (38, 1, '여기는 어디지?', 'Where am I?', '
 INSERT INTO scene_dialog VALUES (38, 2, '문이 잠겨 있다.', 'The door is locked.', 'ドアに鍵がかかっている。', '', 'snd_e05', 1, 1, 0);
 INSERT INTO scene_dialog VALUES (38, 3, '열쇠를 찾아야 해.', 'I have to find a key.', '鍵を探さなければ。', '', '', 0, 0, 1);
 INSERT INTO scene VALUES (45, 3, 1, 0);
-INSERT INTO scene_dialog VALUES (45, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 1, 0, 0);
+INSERT INTO scene_dialog VALUES (45, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 0, 0, 0);
 INSERT INTO scene_dialog VALUES (45, 2, '단서를 모아 보자.', 'Let me gather the clues.', '手がかりを集めよう。', '', '', 0, 0, 0);
 INSERT INTO event VALUES (185, 0, 0, '&eve_38');
 INSERT INTO stage VALUES (3, 1, 35, 185, 4, 20, 40, 60, 80);
@@ -1230,7 +1230,7 @@ INSERT INTO scene_dialog VALUES (49, 1, '여기는 어디지?', 'Where am I?', '
 INSERT INTO scene_dialog VALUES (49, 2, '문이 잠겨 있다.', 'The door is locked.', 'ドアに鍵がかかっている。', '', 'snd_e05', 1, 1, 0);
 INSERT INTO scene_dialog VALUES (49, 3, '열쇠를 찾아야 해.', 'I have to find a key.', '鍵を探さなければ。', '', '', 0, 0, 1);
 INSERT INTO scene VALUES (57, 4, 1, 0);
-INSERT INTO scene_dialog VALUES (57, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 1, 0, 0);
+INSERT INTO scene_dialog VALUES (57, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 0, 0, 0);
 INSERT INTO scene_dialog VALUES (57, 2, '단서를 모아 보자.', 'Let me gather the clues.', '手がかりを集めよう。', '', '', 0, 0, 0);
 INSERT INTO event VALUES (239, 0, 0, '&eve_49');
 INSERT INTO stage VALUES (4, 1, 45, 239, 5, 20, 40, 60, 80);
@@ -1416,7 +1416,7 @@ INSERT INTO scene_dialog VALUES (62, 1, '여기는 어디지?', 'Where am I?', '
 INSERT INTO scene_dialog VALUES (62, 2, '문이 잠겨 있다.', 'The door is locked.', 'ドアに鍵がかかっている。', '', 'snd_e05', 1, 1, 0);
 INSERT INTO scene_dialog VALUES (62, 3, '열쇠를 찾아야 해.', 'I have to find a key.', '鍵を探さなければ。', '', '', 0, 0, 1);
 INSERT INTO scene VALUES (71, 5, 1, 0);
-INSERT INTO scene_dialog VALUES (71, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 1, 0, 0);
+INSERT INTO scene_dialog VALUES (71, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 0, 0, 0);
 INSERT INTO scene_dialog VALUES (71, 2, '단서를 모아 보자.', 'Let me gather the clues.', '手がかりを集めよう。', '', '', 0, 0, 0);
 INSERT INTO event VALUES (281, 0, 0, '&eve_62');
 INSERT INTO stage VALUES (5, 1, 55, 281, 6, 20, 40, 60, 80);
@@ -1563,7 +1563,7 @@ INSERT INTO scene_dialog VALUES (77, 1, '여기는 어디지?', 'Where am I?', '
 INSERT INTO scene_dialog VALUES (77, 2, '문이 잠겨 있다.', 'The door is locked.', 'ドアに鍵がかかっている。', '', 'snd_e05', 1, 1, 0);
 INSERT INTO scene_dialog VALUES (77, 3, '열쇠를 찾아야 해.', 'I have to find a key.', '鍵を探さなければ。', '', '', 0, 0, 1);
 INSERT INTO scene VALUES (86, 6, 1, 0);
-INSERT INTO scene_dialog VALUES (86, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 1, 0, 0);
+INSERT INTO scene_dialog VALUES (86, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 0, 0, 0);
 INSERT INTO scene_dialog VALUES (86, 2, '단서를 모아 보자.', 'Let me gather the clues.', '手がかりを集めよう。', '', '', 0, 0, 0);
 INSERT INTO event VALUES (315, 0, 0, '&eve_77');
 INSERT INTO stage VALUES (6, 1, 65, 315, 2, 20, 40, 60, 80);
@@ -1581,7 +1581,7 @@ INSERT INTO obj VALUES (2163, 1, 2, 'sign', 11, 1, 1, 0, 1, 0, 0);
 INSERT INTO obj_area VALUES (2163, 352, 40, 120, 120);
 INSERT INTO obj_state VALUES (21631, 2163, 'basic', 1, 'e1_obj2163.png', 704, 80, 318, 0, 0);
 INSERT INTO scene VALUES (120, 1, 2, 0);
-INSERT INTO scene_dialog VALUES (120, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 1, 0, 0);
+INSERT INTO scene_dialog VALUES (120, 1, '누군가 여기 있었던 것 같다.', 'Someone was here before me.', '誰かがここにいたようだ。', '', 'snd_e10', 0, 0, 0);
 INSERT INTO scene_dialog VALUES (120, 2, '단서를 모아 보자.', 'Let me gather the clues.', '手がかりを集めよう。', '', '', 0, 0, 0);
 INSERT INTO event VALUES (319, 0, 0, '&eve_120');
 INSERT INTO stage VALUES (1, 2, 11, 319, 2, 5, 10, 15, 20);

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 
@@ -148,5 +149,16 @@ public class EventTest extends PlayTest {
         assertTrue(labels(runningScene()).contains("A dim bulb."));
         advance(4);
         assertFalse(labels(runningScene()).contains("A dim bulb."));
+    }
+
+    @Test
+    public void aSceneWithoutACharacterTypesItsLinesInTheShownBox() {
+        loadStage(1, 2);   // start event &eve_120: scene 120 has no character
+        EventSceneLayer scene = find(runningScene(), EventSceneLayer.class).get(0);
+        waitFor(() -> labels(scene).contains("S"), 3);
+        assertEquals("Someone was here before me.", String.join("", labels(scene)));
+        for (CCNode n = find(scene, CCLabel.class).get(0); n != scene; n = n.getParent()) {
+            assertTrue(n.getVisible());
+        }
     }
 }
