@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.branofen.AbilityInfo.AbilityInfoLayer;
 import com.branofen.Database.DataControl;
 import com.branofen.DetailView.DetailViewLayer;
+import com.branofen.EventHandle.EventHandle;
 import com.branofen.Inventory.InventoryControlLayer;
 import com.branofen.PlayGame.PlayTest;
 import com.branofen.SingletonClasses.GameInfo;
@@ -14,6 +15,9 @@ import com.branofen.SingletonClasses.GameUIManager;
 import com.branofen.SingletonClasses.MessageBox;
 import com.branofen.StageClear.ClearActionLayer;
 import com.branofen.System.SystemMenuLayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCSprite;
@@ -119,6 +123,23 @@ public class AbilityTest extends PlayTest {
         assertTrue(find(runningScene(), DetailViewLayer.class).isEmpty());
         assertTrue(detail.isPassNextEvent());
         assertEquals(0, stored()[2]);
+    }
+
+    @Test
+    public void aViewWithNothingToSolveOffersNoHands() {
+        own(0, 0, 1, 0);
+        playStage(2, 1);
+        GameInfo.shared().touchObjectKey = 2219;   // the music score, detail 6
+        EventHandle.shared().runEventLoop(true, new ArrayList<>(Arrays.asList("&det_6")));
+        advance(1.3f);
+        DetailViewLayer detail = find(runningScene(), DetailViewLayer.class).get(0);
+        CCSprite hands = field(detail, "_handsSprite");
+        assertTrue(worldCentre(hands)[0] > 800);
+        tap(hands);
+        advance(0.6f);
+
+        assertTrue(find(runningScene(), MessageBox.class).isEmpty());
+        assertEquals(1, stored()[2]);
     }
 
     @Test
