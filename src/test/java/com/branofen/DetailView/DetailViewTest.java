@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.branofen.ActionMode.SuccessActionLayer;
 import com.branofen.Database.DataControl;
+import com.branofen.DetailView.Ep0.DetailTutorial;
 import com.branofen.DetailView.Epsode1.DetailArrowSafe;
 import com.branofen.DetailView.Epsode1.DetailSafeLayer;
 import com.branofen.DetailView.Epsode4.DetailHistoricBook;
@@ -139,5 +140,18 @@ public class DetailViewTest extends PlayTest {
         drag(500, 240, 300, 240);
         advance(2);
         assertEquals(1, find(runningScene(), DetailHistoricBook.class).size());
+    }
+
+    @Test
+    public void theTutorialPagerSwipesFromEveryPage() {
+        playStage(0, 1);
+        tapObject(2020);   // &det_87: a tutorial of five pages
+        advance(1.8f);
+        DetailTutorial pager = find(runningScene(), DetailTutorial.class).get(0);
+        for (int page = 1; page <= 2; page++) {
+            drag(600, 240, 300, 240);   // starts right of the page's middle
+            advance(0.6f);
+            assertEquals(page, (int) (Integer) field(pager, "_selectedPage"));
+        }
     }
 }
