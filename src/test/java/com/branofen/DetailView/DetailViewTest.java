@@ -10,6 +10,7 @@ import com.branofen.Database.DataControl;
 import com.branofen.DetailView.Ep0.DetailTutorial;
 import com.branofen.DetailView.Epsode1.DetailArrowSafe;
 import com.branofen.DetailView.Epsode1.DetailSafeLayer;
+import com.branofen.DetailView.Epsode2.DetailMusic;
 import com.branofen.DetailView.Epsode4.DetailHistoricBook;
 import com.branofen.EventHandle.EventHandle;
 import com.branofen.PlayGame.PlayTest;
@@ -153,5 +154,15 @@ public class DetailViewTest extends PlayTest {
             advance(0.6f);
             assertEquals(page, (int) (Integer) field(pager, "_selectedPage"));
         }
+    }
+
+    @Test
+    public void theMusicScoreFollowsADragToTheLeft() {
+        openDetail(6, 1.3f);   // the music score
+        ArrayList<CCSprite> notes = field(find(runningScene(), DetailMusic.class).get(0), "_noteScroll");
+        float first = notes.get(0).getPositionRef().x;
+        float[] p = worldCentre(notes.get(3));
+        drag(p[0], p[1], p[0] - 40, p[1]);
+        assertTrue(notes.get(0).getPositionRef().x < first);
     }
 }
