@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.branofen.AbilityInfo.AbilityInfoLayer;
 import com.branofen.Database.DataControl;
 import com.branofen.DetailView.DetailViewLayer;
-import com.branofen.EventHandle.EventHandle;
 import com.branofen.Inventory.InventoryControlLayer;
 import com.branofen.PlayGame.PlayTest;
 import com.branofen.SingletonClasses.GameInfo;
@@ -15,9 +14,6 @@ import com.branofen.SingletonClasses.GameUIManager;
 import com.branofen.SingletonClasses.MessageBox;
 import com.branofen.StageClear.ClearActionLayer;
 import com.branofen.System.SystemMenuLayer;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCSprite;
@@ -128,11 +124,7 @@ public class AbilityTest extends PlayTest {
     @Test
     public void aViewWithNothingToSolveOffersNoHands() {
         own(0, 0, 1, 0);
-        playStage(2, 1);
-        GameInfo.shared().touchObjectKey = 2219;   // the music score, detail 6
-        EventHandle.shared().runEventLoop(true, new ArrayList<>(Arrays.asList("&det_6")));
-        advance(1.3f);
-        DetailViewLayer detail = find(runningScene(), DetailViewLayer.class).get(0);
+        DetailViewLayer detail = openDetail(6, 1.3f);   // the music score
         CCSprite hands = field(detail, "_handsSprite");
         assertTrue(worldCentre(hands)[0] > 800);
         tap(hands);

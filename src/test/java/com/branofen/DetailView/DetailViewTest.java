@@ -12,9 +12,7 @@ import com.branofen.DetailView.Epsode1.DetailArrowSafe;
 import com.branofen.DetailView.Epsode1.DetailSafeLayer;
 import com.branofen.DetailView.Epsode2.DetailMusic;
 import com.branofen.DetailView.Epsode4.DetailHistoricBook;
-import com.branofen.EventHandle.EventHandle;
 import com.branofen.PlayGame.PlayTest;
-import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.SingletonClasses.MessageBox;
 
 import java.util.ArrayList;
@@ -64,15 +62,6 @@ public class DetailViewTest extends PlayTest {
         assertTrue(find(runningScene(), DetailViewLayer.class).isEmpty());
         waitFor(this::idle, 1);
         assertTrue(idle());
-    }
-
-    /** Opens a detail view by its event code, as a tapped object's chain would, and waits the given seconds. */
-    private DetailViewLayer openDetail(int id, float seconds) {
-        playStage(1, 1);
-        GameInfo.shared().touchObjectKey = 2113;
-        EventHandle.shared().runEventLoop(true, new ArrayList<>(Arrays.asList("&det_" + id)));
-        advance(seconds);
-        return find(runningScene(), DetailViewLayer.class).get(0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.branofen.PlayGame;
 import com.branofen.GameTest;
 import com.branofen.Database.DataControl;
 import com.branofen.Database.ObjectData;
+import com.branofen.DetailView.DetailViewLayer;
 import com.branofen.EventHandle.EventFactory;
 import com.branofen.EventHandle.EventHandle;
 import com.branofen.EventHandle.RoomEvent;
@@ -10,6 +11,8 @@ import com.branofen.Scene.EventSceneLayer;
 import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.SingletonClasses.SpriteManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.types.CGPoint;
@@ -56,6 +59,15 @@ public abstract class PlayTest extends GameTest {
         CGPoint c = o.position1();
         CGPoint bg = SpriteManager.shared().getRoomBgSprite().getPositionRef();
         tap(c.x + bg.x, c.y + bg.y);
+    }
+
+    /** Opens a detail view by its event code in stage 1-1, as a tapped object's chain would, and waits the given seconds. */
+    protected DetailViewLayer openDetail(int id, float seconds) {
+        playStage(1, 1);
+        GameInfo.shared().touchObjectKey = 2113;
+        EventHandle.shared().runEventLoop(true, new ArrayList<>(Arrays.asList("&det_" + id)));
+        advance(seconds);
+        return find(runningScene(), DetailViewLayer.class).get(0);
     }
 
     protected static ObjectData object(int key) {
