@@ -216,7 +216,7 @@ public class AbilityInsightLayer extends AbilityControlLayer implements HeroAbil
 			
 			
 			// Already at the target offset, so skip the pan and mark the object straight away.
-			if (x == roomBg.getPositionRef().x*1.6f)
+			if (x == roomBg.getPositionRef().x)
 			{
 				_completeMoveRoomBg();
 				return;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.branofen.AbilityInfo.AbilityInfoLayer;
 import com.branofen.Database.DataControl;
 import com.branofen.DetailView.DetailViewLayer;
@@ -12,10 +14,12 @@ import com.branofen.PlayGame.PlayTest;
 import com.branofen.SingletonClasses.GameInfo;
 import com.branofen.SingletonClasses.GameUIManager;
 import com.branofen.SingletonClasses.MessageBox;
+import com.branofen.SingletonClasses.SpriteManager;
 import com.branofen.StageClear.ClearActionLayer;
 import com.branofen.System.SystemMenuLayer;
 
 import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
 
@@ -78,17 +82,39 @@ public class AbilityTest extends PlayTest {
         assertTrue(DataControl.shared().isOpenedStage(1, 2));
     }
 
-    @Test
-    public void insightWalksToWhereTheItemIsUsedThenBackAndSpendsOneUse() {
-        own(0, 2, 0, 0);
-        playStage(1, 1);
+    /** Puts the item in the inventory, opens it and answers Yes to its insight button. */
+    private AbilityInsightLayer useInsight(int item) {
         InventoryControlLayer inventory = find(runningScene(), InventoryControlLayer.class).get(0);
-        GameUIManager.shared().invenControl().addInvenItem(14);   // the device, used on the box 2128 in room B
+        GameUIManager.shared().invenControl().addInvenItem(item);
         float[] h = worldCentre(field(inventory, "_invenOpen"));
         drag(h[0], h[1], h[0] + 300, h[1]);
         advance(0.8f);
         tap((CCSprite) field(field(inventory, "_inventoryUseLayer"), "_insight"));
         answer("_mesYes");
+        return find(runningScene(), AbilityInsightLayer.class).get(0);
+    }
+
+    @Test
+    public void insightPansFromARoomScrolledShortOfTheTargetAndMarksItOnScreen() {
+        own(0, 1, 0, 0);
+        SQLiteDatabase db = field(DataControl.shared(), "_db");
+        db.execSQL("UPDATE item_use SET object_key = ?, state_key = ? WHERE item_num = ?", new Object[] {2110, 21101, 11});
+        playStage(1, 1);   // the key now opens the radio at room A's far right, whose pan target is x -480
+        CCSprite room = SpriteManager.shared().getRoomBgSprite();
+        room.setPosition(-300, room.getPositionRef().y);   // where a 375-point drag leaves it: -300 x 1.6 = -480
+        AbilityInsightLayer insight = useInsight(11);
+        CCNode mark = field(insight, "_markObject");
+        waitFor(mark::getVisible, 5);
+
+        assertEquals(-480, room.getPositionRef().x, 0.5f);
+        assertTrue(mark.getPositionRef().x < 800);
+    }
+
+    @Test
+    public void insightWalksToWhereTheItemIsUsedThenBackAndSpendsOneUse() {
+        own(0, 2, 0, 0);
+        playStage(1, 1);
+        useInsight(14);   // the device, used on the box 2128 in room B
         assertEquals(1, GameInfo.shared().g_Ability.abilityInsight);
 
         waitFor(() -> GameInfo.shared().g_RoomInfo.number == 16, 6);
