@@ -100,7 +100,8 @@ public class GameAchievement extends CCLayer {
 			if(!flag){
 				int firstIndex = 0;
 				DataControl.shared().updateAchievement(GameInfo.shared().AchAction.get(0).intValue());
-				GameInfo.shared().nowScene.addChild(this, 6);
+				if(getParent() == null)
+					GameInfo.shared().nowScene.addChild(this, 6);
 				CreateImageAch();
 				
 				String strText = LabelManager.shared().makeStringFromFile(GameInfo.shared().getAchTextFileName(), "/ACH"+GameInfo.shared().AchAction.get(firstIndex));
@@ -135,7 +136,8 @@ public class GameAchievement extends CCLayer {
 				CloseEvent();
 			}
 		}else if(_identifier == 0){
-			GameInfo.shared().nowScene.addChild(this, 6);
+			if(getParent() == null)
+				GameInfo.shared().nowScene.addChild(this, 6);
 			CreateImageGold();
 			String strText = LabelManager.shared().makeStringFromFile(GameInfo.shared().getOtherTextFileName(), "/GOLDKEY");
 			if(strText.indexOf("\n") > 0){
