@@ -377,6 +377,9 @@ public class DetailDoorLock extends DetailObjectLayer implements	DetailView {
 	
 	@Override
 	public boolean ccTouchesEnded(MotionEvent touch) {
+		if (isActionPlay)
+			return false;
+		
 		for( int i = 0 ; i < MAX_NUM ; i++ )
 		{
 			CCSprite sprite = _numList.get(i);
