@@ -144,11 +144,14 @@ public class DetailSwitch extends DetailObjectLayer implements DetailView
 	public void retryDetailView()
 	{
 		// Presses every switch that is on, which returns all switches to 0.
+		boolean wasActionPlay = isActionPlay;
+		isActionPlay = true;
 		for(int iBtn = 0; iBtn < _inputNumber.size(); iBtn++)
 		{
 			if( _inputNumber.get(iBtn) == 1 )
 				_pressButton(iBtn);
 		}
+		isActionPlay = wasActionPlay;
 	}
 	public void setDetailSprite(String string)
 	{
