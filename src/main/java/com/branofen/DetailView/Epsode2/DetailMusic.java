@@ -86,9 +86,8 @@ public class DetailMusic extends DetailObjectLayer implements DetailView{
 			super.addDetailObject(item);
 			
 			// Each note is one column of the strip, spaced one slot width apart at a fixed y of 8
-			// in the background's coordinates; the x formula halves the whole sum, so with a
-			// 40-wide slot note i sits at 10 + 20 * i.
-			item.setPosition(DeviceCoordinate.shared().convertPosition(_musicBg, CGPoint.ccp((nSize.width / 2 + nSize.width * i) / 2, 8), item, 0));
+			// in the background's coordinates; so with a 40-wide slot note i sits at 20 + 40 * i.
+			item.setPosition(DeviceCoordinate.shared().convertPosition(_musicBg, CGPoint.ccp(nSize.width / 2 + nSize.width * i, 8), item, 0));
 			
 		}
 		
