@@ -389,8 +389,9 @@ public class DetailCenterSafe extends DetailObjectLayer implements DetailView {
 		if(_isPressedBlock)
 			_initMoveBlock(_selectedLine,_selectedRow);
 		
-		// The drag accumulator is cleared on every release, so each new drag starts from zero.
+		// The drag accumulators are cleared on every release, so each new drag starts from zero.
 		_movePoint = 0;
+		_checkMoveLength = 0;
 		
 		_selectedLine = 0;
 		_selectedRow = 0;
