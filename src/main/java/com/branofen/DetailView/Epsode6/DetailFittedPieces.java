@@ -148,7 +148,10 @@ public class DetailFittedPieces extends DetailObjectLayer implements DetailView
 	public void retryDetailView()
 	{
 		for(int i=0;i<MAX_E6S2_BLOCK;i++)
+		{
 			_initBlockPosition(i);
+			_blockFittedIntoList.set(i, 0);
+		}
 	}
 	
 	public void completeDetailView()
@@ -284,8 +287,10 @@ public class DetailFittedPieces extends DetailObjectLayer implements DetailView
 	
 	public boolean ccTouchesEnded(MotionEvent event) 
 	{
-		// Runs even when no block was pressed, so _selectedBlockNum from the previous drag (0 at
-		// first) is checked and animated again.
+		// Ignored when no block was pressed, so _selectedBlockNum from the previous drag is not
+		// checked and animated again.
+		if(!_isPressedBlock)
+			return false;
 		CCSprite tmp = _blockList.get(_selectedBlockNum);
 		
 		CGPoint bgPos = DeviceCoordinate.shared().convertPosition(_blockBg,
