@@ -13,7 +13,7 @@ import org.cocos2d.particlesystem.CCQuadParticleSystem;
 
 /**
  * Singleton that owns tagged sprite effects and particles added to the room background. Re-adding
- * a tag overwrites the map entry but appends a duplicate to the tag list.
+ * a sprite effect tag replaces the earlier effect registered under that tag.
  */
 public class DirectionManager {
 	private static DirectionManager _directionManager = null;
@@ -34,6 +34,7 @@ public class DirectionManager {
 	}
 	
 	public void addDirectionAtRoom(String tag, CCSprite screen, CCAction action, int zOrder ){
+		delDirectionAtRoom(tag);
 		DirectionInfo dirInfo = new DirectionInfo();
 		// Stamps the current room so addAllDirectionAtRoom restores the effect only in this room.
 		dirInfo.dirRoomNumber = GameInfo.shared().g_RoomInfo.number;
