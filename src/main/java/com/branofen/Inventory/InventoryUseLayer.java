@@ -732,6 +732,7 @@ public class InventoryUseLayer extends CCLayer implements InventoryMode {
 		_sortUseItem(_selectedItemCell, 0.5f);		// 위치 초기화..
 		_isItemDragging = false;
 		_isSlidingSpacePressed = false;
+		_itemMovingPoint = 0;
 		
 		return isMain;
 	}
