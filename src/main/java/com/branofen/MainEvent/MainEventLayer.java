@@ -410,7 +410,7 @@ public class MainEventLayer extends CCLayer {
 	@Override
 	public boolean	ccTouchesEnded(MotionEvent event){
 		// Any touch released over the skip button skips, even if it began elsewhere.
-		if(_skipBtn.isPressed(event)){
+		if(!_isPlayAction && _skipBtn.isPressed(event)){
 			_stopEventScene();
 		}
 		
