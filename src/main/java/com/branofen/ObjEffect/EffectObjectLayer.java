@@ -108,7 +108,7 @@ public class EffectObjectLayer extends EventControl {
 			this._completeEffectObject();
 	}
 
-	private void _completeEffectObject()
+	public void _completeEffectObject()
 	{
 		super.completeEvent();
 	}
