@@ -37,9 +37,10 @@ public class PauseLayer extends CCLayer {
 	}
 	
 	public void pauseGame() {
-		// Only _exitLayer sets _isPlayPause, and only to false, so this guard does not block a
-		// second call while paused.
+		// _isPlayPause is set here and cleared by _exitLayer, so this guard blocks a second call
+		// while paused.
 		if (GameInfo.shared().nowScene.getClass().equals(PlayGameScene.class) && !_isPlayPause) {
+			_isPlayPause = true;
 			this.setIsTouchEnabled(true);
 			GameInfo.shared().nowScene.addChild(this, 8);
 			
