@@ -54,8 +54,10 @@ public class EventSceneControl extends CCLayer {
 			
 			if (diaStr.equals("#")){
 				diaStep			+= 2;
-				// If the string ends within two characters of a "#", this substring throws
-				// StringIndexOutOfBoundsException.
+				// If the string ends within two characters of a "#", no label is left to make.
+				if (diaStep >= dialog.length()) {
+					break;
+				}
 				diaStr			= dialog.substring(diaStep, diaStep+1);
 			}
 
@@ -145,10 +147,11 @@ public class EventSceneControl extends CCLayer {
 				// dropped, and each character is placed on its own instead of word by word.
 				if(GameInfo.shared().g_System.language == 3) {
 
-					while (diaStr.equals("\u200B")) {
+					while (diaStr.equals("\u200B") && dialog.length() > 1) {
 
-						diaStr = dialog.substring(0, 1);
 						dialog = dialog.substring(1);
+						diaStr = dialog.substring(0, 1);
+						addIndexResult++;
 					}
 				}
 				if (diaStr.equals("#")) {
@@ -317,10 +320,11 @@ public class EventSceneControl extends CCLayer {
 
 				if(GameInfo.shared().g_System.language == 3) {
 
-					while (diaStr.equals("\u200B")) {
+					while (diaStr.equals("\u200B") && dialog.length() > 1) {
 
-						diaStr = dialog.substring(0, 1);
 						dialog = dialog.substring(1);
+						diaStr = dialog.substring(0, 1);
+						addIndexResult++;
 					}
 				}
 				if (diaStr.equals("#")) {
@@ -475,6 +479,11 @@ public class EventSceneControl extends CCLayer {
 			
 			if (diaStr.equals("#")){
 				diaStep		+= 2;
+				if (diaStep >= dialog.length()) {
+					diaStep				= dialog.length();
+					isCompleteDialog	= true;
+					break;
+				}
 				diaStr		= dialog.substring(diaStep, diaStep+1);
 			}
 			
