@@ -277,7 +277,7 @@ public class EventSceneEp2Layer extends EventSceneControl implements EventScene{
 				// Event Scene Playing
 				_playEventScene();
 				
-				if(isCharactorTalk){
+				if(isCharactorTalk && _isCharactorView){
 					_startEyesAction();
 					_startMouthAction();
 				}
