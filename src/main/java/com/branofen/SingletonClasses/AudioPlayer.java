@@ -173,8 +173,8 @@ public class AudioPlayer {
 	        while (i.hasNext()) 
 	        {
 	        	Map.Entry<String, Media> entry = i.next();
-				// Compares references, not string contents.
-				if(entry.getKey()!=filepath)
+				// Compares string contents.
+				if(!entry.getKey().equals(filepath))
 				{
 					Media _m =  entry.getValue();
 					if(_m._bLoop)
@@ -317,12 +317,13 @@ public class AudioPlayer {
 			Media m = sounds_URI.get(GameInfo.shared().g_RoomInfo._nowAudioPlayer);
 			if(m!=null)
 			{
-				// Cleared before the notify call, so onNotify receives null and restarts every
-				// idle looping mutex partner.
+				// Cleared before the notify call; onNotify receives the stopped path so that
+				// track is not restarted.
+				String stoppedPath = GameInfo.shared().g_RoomInfo._nowAudioPlayer;
 				GameInfo.shared().g_RoomInfo._nowAudioPlayer = null;
 				m._mediaplayer.stop();
 				m.Prepare();
-				onNotify(GameInfo.shared().g_RoomInfo._nowAudioPlayer, m._bMutex);
+				onNotify(stoppedPath, m._bMutex);
 
 			}
 		}
