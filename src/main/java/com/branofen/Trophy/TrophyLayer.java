@@ -456,14 +456,14 @@ public class TrophyLayer extends CCLayer
 	}
 
 	/**
-	 * Counts ticks while the finger holds still; after 8 still ticks the horizontal drag length is
+	 * Counts ticks while the finger holds still; after 8 still ticks the drag length is
 	 * reset.
 	 */
 	public void _dragTime(float dt)
 	{
 		_dragIntervalTime++;
 		
-		if(_touchPressedPoint .x != _touchDragedPoint.x)
+		if(_touchPressedPoint .x != _touchDragedPoint.x || _touchPressedPoint .y != _touchDragedPoint.y)
 		{
 			_dragIntervalTime = 0;
 		}
@@ -472,6 +472,7 @@ public class TrophyLayer extends CCLayer
 			if(_dragIntervalTime >= SLIDING_TOUCH_DELAY)
 			{
 				_dragPointLength .x= 0;
+				_dragPointLength .y= 0;
 				_dragIntervalTime = 0;
 			}
 		}
