@@ -23,7 +23,7 @@ public class VibratorLayer extends EventControl {
 	/**
 	 * Looked up by name from the action, so renaming breaks completion.
 	 */
-	private void _completeVibrator() {
+	public void _completeVibrator() {
 		super.completeEvent();
 	}
 }
