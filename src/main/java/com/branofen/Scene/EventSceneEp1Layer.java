@@ -218,7 +218,7 @@ public class EventSceneEp1Layer extends EventSceneControl implements EventScene 
 				return true;
 			}else{
 				_playEventScene();
-				if(isCharactorTalk){
+				if(isCharactorTalk && _isCharactorView){
 					_viewCharTalkBox();
 					_startEyesAction();
 					_startMouthAction();

@@ -245,7 +245,7 @@ public class EventSceneEp3Layer extends EventSceneControl implements EventScene
 		{
 			this._playEventScene();
 			
-			if(isCharactorTalk == true)
+			if(isCharactorTalk == true && _isCharactorView == true)
 			{
 				this._startEyesAction();
 				this._startMouthAction();

@@ -214,7 +214,7 @@ public class EventSceneEp4Layer extends EventSceneControl implements EventScene
 			
 			this._playEventScene();
 			
-			if( this.isCharactorTalk )
+			if( this.isCharactorTalk && this._isCharactorView )
 				this._startMouthAction();				
 		}
 		return false;

@@ -135,7 +135,7 @@ public class EventSceneEp5Layer extends EventSceneControl implements EventScene
 			else
 			{
 				_playEventScene();
-				if(isCharactorTalk)
+				if(isCharactorTalk && _isCharactorView)
 					_startMouthAction();
 			}
 		}

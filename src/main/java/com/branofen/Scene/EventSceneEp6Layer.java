@@ -399,7 +399,7 @@ public class EventSceneEp6Layer extends EventSceneControl implements EventScene
 
 			this._playEventScene();
 			
-			if(isCharactorTalk) 
+			if(isCharactorTalk && _isCharactorView) 
 			{
 				this._startEyesAction();
 				this._startMouthAction();
