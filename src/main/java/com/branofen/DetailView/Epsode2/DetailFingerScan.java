@@ -238,11 +238,14 @@ public class DetailFingerScan extends DetailObjectLayer implements DetailView
 	{
 		// Toggling each lit key turns it off again. This clears _inputNumber and brings _inputStep
 		// back to 0.
+		boolean wasActionPlay = super.isActionPlay;
+		super.isActionPlay = true;
 		for(int i = 0; i < this._password.size(); i++)
 		{
 			if(this._inputNumber.get(i) == 1)
 				this._pressedFingerNumber(i);
 		}
+		super.isActionPlay = wasActionPlay;
 	}
 	
 	@Override

@@ -180,11 +180,14 @@ public class DetailSecretPattern extends DetailObjectLayer implements
 	 */
 	@Override
 	public void retryDetailView() {
+		boolean wasActionPlay = isActionPlay;
+		isActionPlay = true;
 		for (int i = 0; i < _password.size(); i++) {
 			if (_inputNumber.get(i) == 1) {
 				_pressedPatternNumber(i);
 			}
 		}
+		isActionPlay = wasActionPlay;
 	}
 
 	/**

@@ -183,6 +183,8 @@ public class DetailPyramidBlock extends DetailObjectLayer implements DetailView{
 	@Override
 	public void retryDetailView() {
 		// Toggles every pressed block back off, which returns the board to all zeros.
+		boolean wasActionPlay = isActionPlay;
+		isActionPlay = true;
 		for(int i = 0;i < MAX_BLOCK;i++)
 		{
 			if(_inputNumber.get(i) == 1)
@@ -190,6 +192,7 @@ public class DetailPyramidBlock extends DetailObjectLayer implements DetailView{
 				_pressedPyramidBlock(i);
 			}
 		}
+		isActionPlay = wasActionPlay;
 	}
 
 	@Override
