@@ -9,17 +9,24 @@ import com.branofen.ActionMode.SuccessActionLayer;
 import com.branofen.Database.DataControl;
 import com.branofen.DetailView.Ep0.DetailTutorial;
 import com.branofen.DetailView.Epsode1.DetailArrowSafe;
+import com.branofen.DetailView.Epsode1.DetailDoorLock;
 import com.branofen.DetailView.Epsode1.DetailSafeLayer;
+import com.branofen.DetailView.Epsode1.DetailSwitch;
 import com.branofen.DetailView.Epsode2.DetailMusic;
 import com.branofen.DetailView.Epsode4.DetailHistoricBook;
+import com.branofen.DetailView.Epsode6.DetailFittedPieces;
 import com.branofen.PlayGame.PlayTest;
+import com.branofen.SingletonClasses.DeviceCoordinate;
 import com.branofen.SingletonClasses.MessageBox;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.cocos2d.layers.CCColorLayer;
 import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
 /**
@@ -121,6 +128,51 @@ public class DetailViewTest extends PlayTest {
         tap((CCSprite) field(MessageBox.shared(), "_mesYes"));
         waitFor(() -> !find(runningScene(), SuccessActionLayer.class).isEmpty(), 5);
         advance(0.5f);
+        assertEquals(1, find(runningScene(), SuccessActionLayer.class).size());
+    }
+
+    @Test
+    public void retryTurnsTheSwitchesOffWithoutSolvingThePanel() {
+        DetailViewLayer layer = openDetail(62, 1.3f);   // solved by switches 1, 4, 6, 8 and 9 on
+        DetailSwitch panel = find(layer, DetailSwitch.class).get(0);
+        ArrayList<CCSprite> switches = field(panel, "_btnOnList");
+        for (int s : new int[] {0, 1, 4, 6, 8, 9}) tap(switches.get(s));
+        tap((CCSprite) field(layer, "_retrySprite"));
+        advance(1);
+        assertTrue(find(runningScene(), SuccessActionLayer.class).isEmpty());
+        assertEquals(Collections.nCopies(10, 0), field(panel, "_inputNumber"));
+    }
+
+    @Test
+    public void aDeleteWhileAWrongCodeBlinksLeavesTheDoorLockOpenToTheRightCode() {
+        DetailViewLayer layer = openDetail(25, 1.3f);   // the door lock, code 7 2 3 0
+        ArrayList<CCSprite> keys = field(find(layer, DetailDoorLock.class).get(0), "_numList");
+        for (int d : new int[] {1, 1, 1, 1}) tap(keys.get(d));
+        tap(keys.get(DetailDoorLock.MAX_NUM));   // delete, during the blink
+        advance(1);
+        for (int d : new int[] {7, 2, 3, 0}) tap(keys.get(d));
+        waitFor(() -> !find(runningScene(), SuccessActionLayer.class).isEmpty(), 3);
+        assertFalse(find(runningScene(), SuccessActionLayer.class).isEmpty());
+    }
+
+    @Test
+    public void aTapBesideTheSolvedPiecesStartsNoSecondSuccess() throws Exception {
+        DetailFittedPieces puzzle = find(openDetail(94, 1.3f), DetailFittedPieces.class).get(0);
+        ArrayList<CCSprite> blocks = field(puzzle, "_blockList");
+        Field table = DetailFittedPieces.class.getDeclaredField("_blockFittedPos");
+        table.setAccessible(true);
+        float[][] slots = (float[][]) table.get(null);
+        for (int i = blocks.size() - 1; i >= 0; i--) {   // the top block first, off the others' trays
+            CCSprite block = blocks.get(i);
+            CGPoint slot = DeviceCoordinate.shared().convertPosition((CCSprite) block.getParent(),
+                    CGPoint.ccp(slots[i][0], slots[i][1]), block, 0);
+            float[] p = worldCentre(block);
+            // a drag moves a block by 0.7 of the finger's way
+            drag(p[0], p[1], p[0] + (slot.x - block.getPositionRef().x) / 0.7f, p[1] + (slot.y - block.getPositionRef().y) / 0.7f);
+            advance(0.6f);
+        }
+        assertEquals(1, find(runningScene(), SuccessActionLayer.class).size());
+        tap(40, 440);
         assertEquals(1, find(runningScene(), SuccessActionLayer.class).size());
     }
 
