@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Achievements earned in play (job 42), in episode 1 stage 3 (exit 2171, gold key 2172; rank A from 6 to 10 clicks). */
+/** Achievements earned in play in episode 1 stage 3 (exit 2171, gold key 2172; rank A from 6 to 10 clicks). */
 public class AchievementTest extends PlayTest {
 
     @Before

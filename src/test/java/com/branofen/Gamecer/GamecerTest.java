@@ -17,7 +17,7 @@ import org.cocos2d.layers.CCScene;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 8 part 1: the first start certifies the phone before the title menu. */
+/** The first start certifies the phone before the title menu. */
 public class GamecerTest extends GameTest {
 
 	@Test

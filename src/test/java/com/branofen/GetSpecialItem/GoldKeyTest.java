@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Gold keys (job 41): the "&cry_1" gold key 2172 of episode 1 stage 3 (object type 2) and the
+ * Gold keys: the "&cry_1" gold key 2172 of episode 1 stage 3 (object type 2) and the
  * "&cry_2" crystal 2130 in room 16 of episode 1 stage 1.
  */
 public class GoldKeyTest extends PlayTest {

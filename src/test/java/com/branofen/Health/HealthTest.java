@@ -18,7 +18,7 @@ import org.cocos2d.nodes.CCSprite;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Health and game over (job 36) in episode 1 stage 3; Retry restarts the room (job 40). */
+/** Health and game over in episode 1 stage 3; Retry restarts the room. */
 public class HealthTest extends PlayTest {
 
     @Before

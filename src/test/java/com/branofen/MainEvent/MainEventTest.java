@@ -20,7 +20,7 @@ import org.cocos2d.nodes.CCSprite;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Watching an intro or ending (job 22), started from stage select. */
+/** Watching an intro or ending started from stage select. */
 public class MainEventTest extends GameTest {
 
     /** Past the first-run certification: the title menu comes up. */
@@ -79,7 +79,7 @@ public class MainEventTest extends GameTest {
         assertEquals(1, GameInfo.shared().g_RoomInfo.stage);
     }
 
-    /** Jobs 20 and 22: the movie buttons replay an opened ending (not an unopened intro); its end grants the ending's achievement and comes back to the slot. */
+    /** The movie buttons replay an opened ending (not an unopened intro); its end grants the ending's achievement and comes back to the slot. */
     @Test
     public void replayOpenedEndingFromStageSelect() {
         DataControl.shared().updateOpenEpisode(1);

@@ -71,7 +71,7 @@ public class MainTest extends GameTest {
 		assertTrue(find(runningScene(), MessageBox.class).isEmpty());
 	}
 
-	/** Issue 7: the quit question comes from other_texts in the player's language; No keeps the game. */
+	/** The quit question comes from other_texts in the player's language; No keeps the game. */
 	@Test
 	public void quitQuestionIsReadInThePlayersLanguage() throws Exception {
 		advance(6);

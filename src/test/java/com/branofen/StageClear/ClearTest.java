@@ -21,8 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Stage clear (job 39) through the exits of episode 1's one-room stages (exit 2171 in stage 3,
- * 2191 in stage 5: "&snd_13&clear"; rank limits 5, 10, 15, 20), and the clear panel's Retry (job 40).
+ * Stage clear through the exits of episode 1's one-room stages (exit 2171 in stage 3,
+ * 2191 in stage 5: "&snd_13&clear"; rank limits 5, 10, 15, 20), and the clear panel's Retry.
  */
 public class ClearTest extends PlayTest {
 

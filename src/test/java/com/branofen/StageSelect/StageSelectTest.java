@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Stage select (jobs 17-21): reached from the title's Play button. */
+/** Stage select: reached from the title's Play button. */
 public class StageSelectTest extends GameTest {
 
     /** Past the first-run certification: the title menu comes up. */

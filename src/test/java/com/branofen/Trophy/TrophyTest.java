@@ -54,7 +54,7 @@ public class TrophyTest extends GameTest {
 		assertTrue(find(title, LogoLayer.class).isEmpty());
 	}
 
-	/** Issue 8: trophy names come from trophy_<lang>.txt. */
+	/** Trophy names come from trophy_<lang>.txt. */
 	@Test
 	public void namesFollowTheLanguage() {
 		advance(6);
