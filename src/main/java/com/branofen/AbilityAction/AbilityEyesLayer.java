@@ -55,7 +55,7 @@ public class AbilityEyesLayer extends AbilityControlLayer implements HeroAbility
 	
 	public void _completeAbilityAction() {
 		for(int i=0;i<DataControl.shared().getObjectData().size();i++) {
-			ObjectData objData = (ObjectData) DataControl.shared().getObjectData().get(i);
+			ObjectData objData = DataControl.shared().getObjectData().get(i);
 			// Every type 1 object gets the flag, but only those in the current room are animated
 			// now.
 			if(objData.objectType == 1) {

@@ -318,7 +318,7 @@ public class ActionModeHitLayer extends ActionModeControlLayer implements Action
 		String data="";
 		int i=0;
 
-		AssetManager assetManager = (AssetManager)Main.getRes().getAssets();
+		AssetManager assetManager = Main.getRes().getAssets();
 		InputStream is = null;
 		String dataList = null;
 		try {

@@ -39,7 +39,7 @@ public class ConditionEventData {
 		for(int i = 0; i < _conObjList.size(); i++) {
 			
 			// getObjectData must not return null here, or the state read below throws.
-			ObjectData objData = DataControl.shared().getObjectData((Integer)_conObjList.get(i));
+			ObjectData objData = DataControl.shared().getObjectData(_conObjList.get(i));
 			
 			
 			//	episode 0 일 때는 대체 상태 값으로 바꿔서 비교한다.
@@ -56,7 +56,7 @@ public class ConditionEventData {
 		    }
 
 
-			if(objData.nowObjState != (Integer)_conStateList.get(i)) {
+			if(objData.nowObjState != _conStateList.get(i)) {
 				res = false;
 				
 			}

@@ -51,10 +51,10 @@ public class ObjectData extends CCSprite {
 	}
 
 	public StateInfo OBJECT_INFO(int a) {
-		return (StateInfo) stateList.get(a);
+		return stateList.get(a);
 	}
 	public EventArea EVENT_INFO(int a) {
-		return (EventArea) areaList.get(a);
+		return areaList.get(a);
 	}
 	
 	/**
@@ -264,7 +264,7 @@ public class ObjectData extends CCSprite {
 	public StateInfo getStateInfo(int key) {
 		for(int i = 0; i < stateList.size(); i++) {
 			
-			StateInfo sInfo = (StateInfo)stateList.get(i);
+			StateInfo sInfo = stateList.get(i);
 			
 			if(sInfo.stateKey == key) {
 				return sInfo;
@@ -281,7 +281,7 @@ public class ObjectData extends CCSprite {
 		
 		for(int i = 0; i < stateList.size(); i++) {
 			
-			StateInfo sInfo = (StateInfo)stateList.get(i);
+			StateInfo sInfo = stateList.get(i);
 			
 			if(sInfo.stateKey == nowObjState ) {
 				return sInfo;
@@ -336,13 +336,13 @@ public class ObjectData extends CCSprite {
 		objectName = null;
 		
 		for(int i = 0; i < areaList.size(); i++) {
-			EventArea area = (EventArea)areaList.get(i);
+			EventArea area = areaList.get(i);
 			area._Clear();
 		}
 		areaList.clear();
 		
 		for(int i = 0; i < stateList.size(); i++) {
-			StateInfo sInfo = (StateInfo)stateList.get(i);
+			StateInfo sInfo = stateList.get(i);
 			sInfo._Clear();
 		}
 		stateList.clear();

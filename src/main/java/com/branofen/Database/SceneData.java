@@ -24,7 +24,7 @@ public class SceneData {
 	public void _Clear() {
 		
 		for(int i = 0; i < sDialogList.size(); i++) {
-			((SceneDialogData)sDialogList.get(i)) ._Clear();
+			sDialogList.get(i)._Clear();
 		}
 		sDialogList.clear();
 	}

@@ -124,7 +124,7 @@ public class InfoLayer extends CCLayer {
 			
 			infoImage2.setPosition(
 				CGPoint.ccp(GameInfo.shared().g_WinSize.width / 2 + DeviceCoordinate.MJConvertPoint(8),
-							(float)infoImage1.getPositionRef().y
+							infoImage1.getPositionRef().y
 												- infoImage1.getContentSizeRef().height
 												- infoImage2.getContentSizeRef().height / 2
 												+ DeviceCoordinate.MJConvertPoint(8.0f)

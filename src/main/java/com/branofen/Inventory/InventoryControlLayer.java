@@ -636,7 +636,7 @@ public class InventoryControlLayer extends CCLayer implements InventoryControl{
 			return true;
 		}else{
 			boolean touchResult = false;
-			CGPoint location = CGPoint.ccp((float)touch.getX() * 1,(float)touch.getY() * 1);
+			CGPoint location = CGPoint.ccp(touch.getX() * 1,touch.getY() * 1);
 		    location = CCDirector.sharedDirector().convertToGL(location);
 		    _touchPressedPoint = location;
 		    if(_isOpenInventory)
@@ -686,7 +686,7 @@ public class InventoryControlLayer extends CCLayer implements InventoryControl{
 				touchResult = true;
 			}
 			
-			CGPoint location = CGPoint.ccp((float)touch.getX() * 1,(float)touch.getY() * 1);
+			CGPoint location = CGPoint.ccp(touch.getX() * 1,touch.getY() * 1);
 		    location = CCDirector.sharedDirector().convertToGL(location);
 		    _touchDragedPoint = location;
 		  

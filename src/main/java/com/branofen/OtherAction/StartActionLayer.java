@@ -45,7 +45,7 @@ public class StartActionLayer extends CCLayer
 	 */
 	public CCLabel START_LABEL(int i)
 	{
-		return (CCLabel)_titleArray.get(i);
+		return _titleArray.get(i);
 	}
 	
 	/**

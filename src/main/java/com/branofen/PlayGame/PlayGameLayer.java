@@ -446,7 +446,7 @@ public class PlayGameLayer extends CCLayer{
 		//オブジェクトのチェック処理
 		int count = DataControl.shared().getObjectData().size();
 		for(int i=0; i<count; i++){
-			objData = (ObjectData)DataControl.shared().getObjectData().get(i);
+			objData = DataControl.shared().getObjectData().get(i);
 			if(objData.isTouchObject(roomBg.getPositionRef(), 
 									 CGSize.make(roomBg.getContentSizeRef().width * 1.6f, roomBg.getContentSizeRef().height * 1.6f), 
 									 touchArea)){

@@ -280,7 +280,7 @@ public class AudioPlayer {
 		}
 
 		filepath = "sound/" + filepath+ ".ogg";
-		Media m         = (Media)sounds_URI.get(filepath);
+		Media m         = sounds_URI.get(filepath);
 		if(m!=null)
 		{
 			// Reference comparison of path strings.

@@ -125,7 +125,7 @@ public class SpriteManager  extends CCNode
 	// 해당 Room ID에 대한 Sprite 를 설정한다.
 	public void addRoomSprite(int roomID)
 	{
-		RoomData rData 				= (RoomData) DataControl.shared().getRoomData(roomID);	// 해당 룸 정보 획득
+		RoomData rData 				= DataControl.shared().getRoomData(roomID);	// 해당 룸 정보 획득
 		
 		shared()._setRoomBgSprite(rData.imageName);											// 전체 이미지 얻어온다.
 		shared().getRoomBgSprite().setAnchorPoint(CGPoint.zero());	
@@ -156,7 +156,7 @@ public class SpriteManager  extends CCNode
 		{
 			for (int j = 0; j < objList.size(); j++)
 			{
-				ObjectData objData  = (ObjectData) objList.get(j);								// 오브젝트 데이타
+				ObjectData objData  = objList.get(j);								// 오브젝트 데이타
 				// 해당 Layer면서, 해당 화면이면서, dissapear 가 아닌 객체 == 화면에 보여야 하는 객체
 				if (objData.objLayer.byteValue() == i && objData.objRoomNumber.byteValue() == GameInfo.shared().g_RoomInfo.number && objData.isDisappear() == false)
 				{
@@ -164,7 +164,7 @@ public class SpriteManager  extends CCNode
 					
 					for (int k = 0; k < sList.size(); k++)
 					{
-						StateInfo sInfo  = (StateInfo) sList.get(k);						// 상태 구조체
+						StateInfo sInfo  = sList.get(k);						// 상태 구조체
 						String imgName = sInfo.imageName;
 						
 						// 이미지 이름이 없으면 그리지 않는다.
@@ -238,7 +238,7 @@ public class SpriteManager  extends CCNode
 			{
 				for (int j = 0; j < sList.size(); j++)
 				{
-					StateInfo sInfo  = (StateInfo) sList.get(j);							// 상태 구조체
+					StateInfo sInfo  = sList.get(j);							// 상태 구조체
 					int sKey = sInfo.stateKey;
 					
 					// 스프라이트가 등장해야하는 상태이면
@@ -277,7 +277,7 @@ public class SpriteManager  extends CCNode
 	{
 		for (int i = 0; i < DataControl.shared().getObjectData().size(); i++)
 		{
-			ObjectData objData  = (ObjectData) DataControl.shared().getObjectData().get(i);	// 오브젝트 데이타
+			ObjectData objData  = DataControl.shared().getObjectData().get(i);	// 오브젝트 데이타
 			if ((objData.objectType == 1 || objData.objectType == 2) && 	// 반짝이 or 열쇠구멍이면서 
 				objData.objRoomNumber.byteValue() == GameInfo.shared().g_RoomInfo.number)	//현재 방에 있는 것들에 대해서
 			{
@@ -290,7 +290,7 @@ public class SpriteManager  extends CCNode
 	{
 		for (int i = 0; i < DataControl.shared().getObjectData().size(); i++)
 		{
-			ObjectData objData  = (ObjectData) DataControl.shared().getObjectData().get(i);	// 오브젝트 데이타
+			ObjectData objData  = DataControl.shared().getObjectData().get(i);	// 오브젝트 데이타
 			if ((objData.objectType == 1 || objData.objectType == 2) && 	// 반짝이 or 열쇠구멍이면서 
 				objData.objRoomNumber.byteValue() == GameInfo.shared().g_RoomInfo.number)	//현재 방에 있는 것들에 대해서
 			{
@@ -461,7 +461,7 @@ public class SpriteManager  extends CCNode
 	//Touch Check CCSprite
 	public boolean isTouchInside(CCSprite sprite, MotionEvent touched)
 	{
-		CGPoint location = CGPoint.make((float)touched.getX(), (float)touched.getY());
+		CGPoint location = CGPoint.make(touched.getX(), touched.getY());
 		
 		CGPoint parentPos = CGPoint.zero();
 		CGSize  parentSize = CGSize.zero();
@@ -498,7 +498,7 @@ public class SpriteManager  extends CCNode
 	//Touch Check CCColorLayer
 	public boolean isTouchInside(CCColorLayer sprite, MotionEvent touched)
 	{
-		CGPoint location = CGPoint.make((float)touched.getX(), (float)touched.getY());
+		CGPoint location = CGPoint.make(touched.getX(), touched.getY());
 		
 		CGPoint parentPos = CGPoint.zero();
 		CGSize  parentSize = CGSize.zero();
@@ -529,7 +529,7 @@ public class SpriteManager  extends CCNode
 	// Touch Check CCColorLayer (room scale 1.6 applied)
 	public boolean isTouchInside1(CCColorLayer sprite, MotionEvent touched)
 	{
-		CGPoint location = CGPoint.make((float)touched.getX(), (float)touched.getY());
+		CGPoint location = CGPoint.make(touched.getX(), touched.getY());
 
 		CGPoint parentPos = CGPoint.zero();
 		CGSize  parentSize = CGSize.zero();

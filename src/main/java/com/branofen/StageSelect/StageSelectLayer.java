@@ -1719,7 +1719,7 @@ public class StageSelectLayer extends CCLayer
 	 */
 	private void _setStageRank(CCSprite bg, int episode, int stage)
 	{
-		if((CCSprite)_stageRankList.get(stage) != null)
+		if(_stageRankList.get(stage) != null)
 		{
 			bg.removeChild(_stageRankList.get(stage), true);
 			_stageRankList.remove(stage);
@@ -2260,7 +2260,7 @@ public class StageSelectLayer extends CCLayer
 		// Keys are 1-based stage numbers, while this loop runs from 0 to size - 1.
 		for(int i = 0;i < _stageRankList.size();i++)
 		{
-			if((CCSprite)_stageRankList.get(i) != null)
+			if(_stageRankList.get(i) != null)
 			{
 				_stageRankList.get(i).removeAllChildren(true);
 				_stageRankList.get(i).cleanup();

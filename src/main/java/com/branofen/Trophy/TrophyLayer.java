@@ -511,7 +511,7 @@ public class TrophyLayer extends CCLayer
     	//트로피 배경 정지
     	for(int i=0; i < _TrophyList.size(); i++)
     	{
-    		CCSprite info = (CCSprite)_TrophyList.get(i);
+    		CCSprite info = _TrophyList.get(i);
     		info.stopAllActions();
     	}
 		
@@ -625,7 +625,7 @@ public class TrophyLayer extends CCLayer
 
 		for(int i=0; i < _TrophyList.size(); i++)
   		{
-  			CCSprite info = (CCSprite)_TrophyList.get(i);
+  			CCSprite info = _TrophyList.get(i);
   			info.removeAllChildren(true);
   		}
 		

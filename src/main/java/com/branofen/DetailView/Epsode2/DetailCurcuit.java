@@ -704,7 +704,7 @@ public class DetailCurcuit extends DetailObjectLayer implements DetailView {
 			else
 				_action = CCRepeat.action(CCSequence.actions(CCFadeIn.action_3 (0.1f),CCFadeOut.action_3 (0.1f)), 3);
 			
-			CCSprite cir = (CCSprite)_curcuitListW.get(nCnt);
+			CCSprite cir = _curcuitListW.get(nCnt);
 			cir.runAction(_action);
 		}
 

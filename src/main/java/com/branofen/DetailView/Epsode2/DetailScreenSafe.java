@@ -391,7 +391,7 @@ public class DetailScreenSafe extends DetailObjectLayer implements DetailView  {
 	{
 		for(int i=0; i<nodeList.size(); i++)
 		{
-			CCSprite temp = (CCSprite)nodeList.get(i);
+			CCSprite temp = nodeList.get(i);
 			// Right-aligns the digits so the newest sits at x = 57.5 and each older one is 10
 			// further left. With 3 digits, x = 37.5, 47.5, 57.5.
 			temp.setPosition(DeviceCoordinate.shared().convertPosition(_safeBg, CGPoint.ccp(57.5f-(nodeList.size()-1-i)*10, 18.5f), temp,0));
@@ -403,7 +403,7 @@ public class DetailScreenSafe extends DetailObjectLayer implements DetailView  {
 		if(_inputStep <= 0)
 			return;
 		
-		CCSprite temp = (CCSprite)_inputNumberList.get(_inputStep-1);
+		CCSprite temp = _inputNumberList.get(_inputStep-1);
 		_safeBg.removeChild(temp, true);
 		_inputNumberList.remove(temp);
 		// This calls remove(int), so the entry at that index is dropped, not a value equal to it.
@@ -504,7 +504,7 @@ public class DetailScreenSafe extends DetailObjectLayer implements DetailView  {
 		// [_failedNumber 완전 세팅]
 		for(int i=0; i<_inputNumber.size(); i++)
 		{			
-			CCSprite tempSprite = CCSprite.sprite(sheet.getTexture(), CGRect.make((Integer)_inputNumber.get(i)*btnSize.width, 0, btnSize.width, btnSize.height));
+			CCSprite tempSprite = CCSprite.sprite(sheet.getTexture(), CGRect.make(_inputNumber.get(i)*btnSize.width, 0, btnSize.width, btnSize.height));
 			_safeBg.addChild(tempSprite);
 			_failedNumber.add(tempSprite);
 		}	
@@ -554,7 +554,7 @@ public class DetailScreenSafe extends DetailObjectLayer implements DetailView  {
 				}
 				
 				
-				((CCSprite)_failedNumber.get(i)).runAction(runAction);
+				_failedNumber.get(i).runAction(runAction);
 			}
 		}
 		
@@ -587,7 +587,7 @@ public class DetailScreenSafe extends DetailObjectLayer implements DetailView  {
 		
 		for (int i = 0; i<_failedNumber.size(); i++)
 		{
-			CCSprite temp = (CCSprite)_failedNumber.get(i);
+			CCSprite temp = _failedNumber.get(i);
 			_safeBg.removeChild(temp, true);
 		}
 		
@@ -656,20 +656,20 @@ public class DetailScreenSafe extends DetailObjectLayer implements DetailView  {
 		// 찾아보자
 		for(int i=0; i<MAX_NUM; i++)
 		{
-			CCSprite temp1 = (CCSprite)_btnList.get(i);
+			CCSprite temp1 = _btnList.get(i);
 		
 			if(temp1.isPressed1(event))
 			{		
-				temp1.runSpriteHandleActions((CCSprite)_btnListP.get(i));
+				temp1.runSpriteHandleActions(_btnListP.get(i));
 				
 				touchResult = true;
 			}
 		}
 		
-		CCSprite temp2 = (CCSprite)_btnList.get(MAX_BTN-1);
+		CCSprite temp2 = _btnList.get(MAX_BTN-1);
 		if(temp2.isPressed1(event))
 		{
-			temp2.runSpriteHandleActions((CCSprite)_btnListP.get(MAX_BTN-1));
+			temp2.runSpriteHandleActions(_btnListP.get(MAX_BTN-1));
 			
 			touchResult = true;
 		}
@@ -697,14 +697,14 @@ public class DetailScreenSafe extends DetailObjectLayer implements DetailView  {
 		// 숫자를 찾아보자
 		for(int i=0; i<MAX_NUM; i++)
 		{
-			if(((CCSprite)_btnList.get(i)).isReleased1(event))
+			if(_btnList.get(i).isReleased1(event))
 			{	
 				_inputSafeNumber(i);
 				touchResult = true;
 			}
 		}
 		
-		CCSprite temp2 = (CCSprite)_btnList.get(MAX_BTN-1);
+		CCSprite temp2 = _btnList.get(MAX_BTN-1);
 		if(temp2.isReleased1(event))
 		{
 			_delSafeNumber();
@@ -765,25 +765,25 @@ public class DetailScreenSafe extends DetailObjectLayer implements DetailView  {
 		}
 		for (int i = 0; i<_btnList.size(); i++)
 		{
-			((CCSprite)_btnList.get(i)).removeAllChildren(true);
-			((CCSprite)_btnList.get(i)).cleanup();
+			_btnList.get(i).removeAllChildren(true);
+			_btnList.get(i).cleanup();
 		}
 		_btnList.clear();
 		for (int i = 0; i<_btnListP.size(); i++)
 		{
-			((CCSprite)_btnListP.get(i)).removeAllChildren(true);
-			((CCSprite)_btnListP.get(i)).cleanup();
+			_btnListP.get(i).removeAllChildren(true);
+			_btnListP.get(i).cleanup();
 		}
 		_btnListP.clear();
 		for (int i = 0; i<_inputNumberList.size(); i++)
 		{
-			((CCSprite)_inputNumberList.get(i)).removeAllChildren(true);
+			_inputNumberList.get(i).removeAllChildren(true);
 		}
 		_inputNumberList.clear();
 		for (int i = 0; i<_failedNumber.size(); i++)
 		{
-			((CCSprite)_failedNumber.get(i)).removeAllChildren(true);
-			((CCSprite)_failedNumber.get(i)).cleanup();
+			_failedNumber.get(i).removeAllChildren(true);
+			_failedNumber.get(i).cleanup();
 		}
 		_failedNumber.clear();
 		

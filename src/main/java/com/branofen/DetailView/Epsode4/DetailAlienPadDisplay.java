@@ -451,7 +451,7 @@ public class DetailAlienPadDisplay extends DetailObjectLayer implements DetailVi
 	private void _createAlphabetCell(){
 		for(int i = 0; i < _password.size(); i++){
 			CCFadeTo action = CCFadeTo.action(0.3f, 255);
-			CCSprite sprite = (CCSprite)_alphaCellList.get(i);
+			CCSprite sprite = _alphaCellList.get(i);
 			sprite.runAction(action);
 		}
 	}
@@ -492,7 +492,7 @@ public class DetailAlienPadDisplay extends DetailObjectLayer implements DetailVi
 		// centre, 0 at half the pad width or beyond (clamped so opacity never goes negative).
 		float len = _padBg.getContentSizeRef().width / 2.0f;
 		
-		float pos = (float)sprite.getPositionRef().x - len;
+		float pos = sprite.getPositionRef().x - len;
 		if(pos < 0){
 			pos = -pos;
 		}

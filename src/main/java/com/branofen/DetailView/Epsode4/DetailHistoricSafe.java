@@ -411,7 +411,7 @@ public class DetailHistoricSafe extends DetailObjectLayer implements DetailView{
 
 		if (moving_<0) { moving_ = -moving_; }
 		
-		float percentOfDistance_ = (float) (1*(moving_/staticPointX_)); // 움직인 비율
+		float percentOfDistance_ = 1*(moving_/staticPointX_); // 움직인 비율
 		if(percentOfDistance_>1) percentOfDistance_ = 1;
 	
 		sprite_.setScale(1-percentOfDistance_);	

@@ -216,7 +216,7 @@ public class DetailCenterSafe extends DetailObjectLayer implements DetailView {
 			// Until the drag covers half a block height the sprite follows the finger; past that
 			// the block snaps into the next slot. Note that pt.y is counted twice in this test.
 			if( Math.abs(_checkMoveLength+pt.y)<(sprite.getContentSizeRef().height/2) ){				
-				sprite.setPosition(CGPoint.ccp(sprite.getPositionRef().x, sprite.getPositionRef().y + (float)pt.y));
+				sprite.setPosition(CGPoint.ccp(sprite.getPositionRef().x, sprite.getPositionRef().y + pt.y));
 				spriteP.setPosition(sprite.getPositionRef());
 				_movePoint += pt.y;
 				
