@@ -60,7 +60,7 @@ public class AbilityFootsLayer extends AbilityControlLayer implements HeroAbilit
 		// The stored count is updated right away so it matches the in-memory value.
 		DataControl.shared().updateAbilityCount(3, GameInfo.shared().g_Ability.abilityFoots);
 		
-		RoomEvent room = EventFactory.getEventClass(4);
+		RoomEvent room = EventFactory.getEventClass(RoomEvent.event_Clear);
 		GameInfo.shared().nowScene.addChild((CCNode)room);
 		// The event is added to the current scene, not this layer, so it survives the _Clear and
 		// removal below.

@@ -169,7 +169,7 @@ public class AbilityInsightLayer extends AbilityControlLayer implements HeroAbil
 				if ((_itemID != 297) && (GameInfo.shared().g_RoomInfo.number != 66))
 				{
 					GameInfo.shared().MoveRoomInsight = true;
-					_roomEvent = EventFactory.getEventClass(5); // moveRoomEvent
+					_roomEvent = EventFactory.getEventClass(RoomEvent.event_MoveRoom); // moveRoomEvent
 					addChild((CCNode) _roomEvent);
 					_roomEvent.runEvent(this, "_completeMoveRoom", 0, "" + object.objRoomNumber);
 					return;
@@ -180,7 +180,7 @@ public class AbilityInsightLayer extends AbilityControlLayer implements HeroAbil
 				Move297 = true;
 				
 				GameInfo.shared().MoveRoomInsight = true;
-				_roomEvent = EventFactory.getEventClass(5); // moveRoomEvent
+				_roomEvent = EventFactory.getEventClass(RoomEvent.event_MoveRoom); // moveRoomEvent
 				addChild((CCNode) _roomEvent);
 				// The argument passed is "66-4"; the 297 detour always goes to room 66 with that
 				// suffix.
@@ -423,7 +423,7 @@ public class AbilityInsightLayer extends AbilityControlLayer implements HeroAbil
 		// event's callback.
 		if (_originalRoomNumber != GameInfo.shared().g_RoomInfo.number)
 		{
-			_roomEvent = EventFactory.getEventClass(5); // moveRoomEvent
+			_roomEvent = EventFactory.getEventClass(RoomEvent.event_MoveRoom); // moveRoomEvent
 			addChild((CCNode) _roomEvent);
 			_roomEvent.runEvent(this, "_exitLayer", 0, "" + _originalRoomNumber);
 		}

@@ -238,7 +238,7 @@ public class AbilityInfoLayer extends CCLayer implements AbilityInfoControl{
     	SystemMenuLayer systemMenuLayer = new SystemMenuLayer();
 		GameInfo.shared().nowScene.addChild(systemMenuLayer, 8);
 		// 3 selects the Shop page.
-		systemMenuLayer.openSystemMenu(3); // 3 : Shop 을 열어준다..
+		systemMenuLayer.openSystemMenu(SystemMenuLayer.SYSTEM_SHOP); // 3 : Shop 을 열어준다..
 	}
 	
 	// 어빌리티 사용 등역할인지 골라서..

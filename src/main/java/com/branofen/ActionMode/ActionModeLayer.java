@@ -250,7 +250,7 @@ public class ActionModeLayer extends EventControl
 	{
 		SystemMenuLayer systemMenuLayer = new SystemMenuLayer();
 		GameInfo.shared().nowScene.addChild(systemMenuLayer, 8);
-		systemMenuLayer.openSystemMenu(3);
+		systemMenuLayer.openSystemMenu(SystemMenuLayer.SYSTEM_SHOP);
 	}
 	
 	public void _closeDetailViewAndShowShopMenu()

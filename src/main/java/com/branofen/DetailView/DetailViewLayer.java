@@ -287,7 +287,7 @@ public class DetailViewLayer extends EventControl {
     public void _showSystemShopMenu() {
         SystemMenuLayer systemMenuLayer = new SystemMenuLayer();
         GameInfo.shared().nowScene.addChild(systemMenuLayer, 8);
-        systemMenuLayer.openSystemMenu(3);
+        systemMenuLayer.openSystemMenu(SystemMenuLayer.SYSTEM_SHOP);
     }
 
     /**

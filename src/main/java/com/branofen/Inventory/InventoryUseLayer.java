@@ -631,7 +631,7 @@ public class InventoryUseLayer extends CCLayer implements InventoryMode {
 		_inventoryControlLayer.closeInventoryActions();
 		SystemMenuLayer systemMenuLayer = new SystemMenuLayer();		
 		GameInfo.shared().nowScene.addChild(systemMenuLayer, 8);		
-		systemMenuLayer.openSystemMenu(3);
+		systemMenuLayer.openSystemMenu(SystemMenuLayer.SYSTEM_SHOP);
 	}
 	
 	

@@ -90,7 +90,7 @@ public class GamePauseLayer extends CCLayer implements GamePauseControl {
 			SystemMenuLayer systemMenu = new SystemMenuLayer();
 			GameInfo.shared().nowScene.addChild(systemMenu, 8);
 			// The system menu is added at z-order 8, above the scene's lower layers.
-			systemMenu.openSystemMenu(1);
+			systemMenu.openSystemMenu(SystemMenuLayer.SYSTEM_MAIN);
 			hideGamePause();
 			_isPause = true;
 		}
@@ -107,7 +107,7 @@ public class GamePauseLayer extends CCLayer implements GamePauseControl {
 	public void backKeyEvent() {
 		SystemMenuLayer systemMenu = new SystemMenuLayer();
 		GameInfo.shared().nowScene.addChild(systemMenu, 8);
-		systemMenu.openSystemMenu(1);
+		systemMenu.openSystemMenu(SystemMenuLayer.SYSTEM_MAIN);
 		hideGamePause();
 	}
 	
