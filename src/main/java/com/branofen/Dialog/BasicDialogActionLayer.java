@@ -99,13 +99,14 @@ public class BasicDialogActionLayer extends CCLayer
 		alphaAction2	= CCFadeOut.action_3(1.0f);
 		action2			= CCSpawn.actions(moveAction2, alphaAction2);
 		
-		// Only the shadow sequence calls back, so sky runs once after both labels have finished.
-		allActions		= CCSequence.actions(action1, delayAction, action2,CCCallFunc.action(this,"sky"));
+		// Only the shadow sequence calls back, so _completeDialogLabelAction runs once after both
+		// labels have finished.
+		allActions		= CCSequence.actions(action1, delayAction, action2,CCCallFunc.action(this,"_completeDialogLabelAction"));
 		
 		_diaLabelShadow.runAction(allActions);
 	}
 	
-	public void sky()
+	public void _completeDialogLabelAction()
 	{
 		_diaLabel._Clear();
 		_diaLabelShadow._Clear();
