@@ -129,6 +129,13 @@ public abstract class GameTest {
         }
     }
 
+    /** Main talks to the game's server on a thread of its own: waits, in real time, for the answer. */
+    protected void awaitServer() throws InterruptedException {
+        for (int i = 0; i < 50 && !GameInfo.shared().NetEnd; i++) {
+            Thread.sleep(100);
+        }
+    }
+
     /** Touches the scene point (x, y) (origin bottom left, 800x480) and lets go. */
     protected void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);

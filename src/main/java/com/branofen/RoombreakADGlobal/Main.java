@@ -264,7 +264,11 @@ public class Main extends Activity implements IDownloaderClient {
     {
 		public void handleMessage(Message msg)
 		{
-			Connect();
+			new Thread(new Runnable() {
+				public void run() {
+					Connect();
+				}
+			}).start();
 		}
 		
     };
@@ -839,7 +843,11 @@ public class Main extends Activity implements IDownloaderClient {
 								Log.i("인증 실패","인증 실패되었습니다 : " +RecvProtocol);
 								resMsg =new String( "인증에 실패 하였습니다.");
 								GameInfo.shared().GameCer = 0;
-								showDialog(0);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showDialog(0);
+									}
+								});
 						}
 						else if(RecvACK == 1)
 						{

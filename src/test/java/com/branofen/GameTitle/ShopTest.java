@@ -72,6 +72,7 @@ public class ShopTest extends GameTest {
 		assertEquals(hands + 3, GameInfo.shared().g_Ability.abilityHands);
 
 		// The charge log (2004) reached the server and its answer (1004, ACK 0) came back.
+		awaitServer();
 		List<GameServerStub.Request> requests = server.requests();
 		assertEquals(1, requests.size());
 		assertEquals(2004, requests.get(0).protocol);

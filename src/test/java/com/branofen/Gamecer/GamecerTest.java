@@ -9,8 +9,11 @@ import com.branofen.GameTest;
 import com.branofen.GameTitle.GameTitleScene;
 import com.branofen.RoombreakADGlobal.GameServerStub;
 import com.branofen.RoombreakADGlobal.Main;
+import com.branofen.RoombreakADGlobal.Net;
 import com.branofen.SingletonClasses.GameInfo;
 
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.List;
 
 import org.cocos2d.layers.CCScene;
@@ -26,6 +29,7 @@ public class GamecerTest extends GameTest {
 		int hands = GameInfo.shared().g_Ability.abilityHands;
 
 		tap(cer._okBut);
+		awaitServer();
 		advance(1);
 		assertEquals("인증 완료 되었습니다.", cer.NetResult.getString());
 		GameServerStub.Request certificate = server.requests().get(0);
@@ -40,6 +44,7 @@ public class GamecerTest extends GameTest {
 		tap(cer._yesBut);
 		assertEquals(1, server.requests().size());
 		tap(cer._yesBut);
+		awaitServer();
 		advance(1);
 		assertEquals("SMS 수신 동의 되었습니다.", cer.NetResult.getString());
 		assertEquals(2002, server.requests().get(1).protocol);
@@ -62,6 +67,7 @@ public class GamecerTest extends GameTest {
 	public void noTwiceLeavesTheSmsStepWithoutAsking() throws Exception {
 		GamecerLayer cer = certificationScreen();
 		tap(cer._okBut);
+		awaitServer();
 		advance(1);
 		tap(cer._okBut);
 		tap(cer._noBut);
@@ -72,6 +78,20 @@ public class GamecerTest extends GameTest {
 		List<GameServerStub.Request> requests = server.requests();
 		assertEquals(1, requests.size());
 		assertFalse(DataControl.shared().isFristGame());
+	}
+
+	@Test
+	public void theScreenKeepsCountingWhileTheServerIsBusyAndShowsTheAnswerWhenItComes() throws Exception {
+		GamecerLayer cer = certificationScreen();
+		// The server answers one connection at a time; another client holds it first.
+		try (Socket other = new Socket(InetAddress.getLoopbackAddress(), new Net().getPort())) {
+			tap(cer._okBut);
+			advance(1);
+			assertTrue(cer.NetResult.getString().startsWith("접속 중"));
+		}
+		awaitServer();
+		advance(1);
+		assertEquals("인증 완료 되었습니다.", cer.NetResult.getString());
 	}
 
 	private GamecerLayer certificationScreen() throws Exception {
