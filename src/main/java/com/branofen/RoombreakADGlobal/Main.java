@@ -415,6 +415,7 @@ public class Main extends Activity implements IDownloaderClient {
 			else
 			{
 				phonenum = phoneInfo.getLine1Number();
+				if(phonenum == null) phonenum = "";		// the SIM may not give its number
 				phonenum = phonenum.replace("-", "");
 				Country = phoneInfo.getNetworkCountryIso();
 				Model = android.os.Build.MODEL;
@@ -453,6 +454,7 @@ public class Main extends Activity implements IDownloaderClient {
 		phoneInfo = (TelephonyManager) getSystemService( TELEPHONY_SERVICE);
 		
 		phonenum = phoneInfo.getLine1Number();
+		if(phonenum == null) phonenum = "";
 		Model = android.os.Build.MODEL;
 		Country = phoneInfo.getNetworkCountryIso();
 		

@@ -3,6 +3,10 @@ package com.branofen.Gamecer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.branofen.Database.DataControl;
 import com.branofen.GameTest;
@@ -92,6 +96,21 @@ public class GamecerTest extends GameTest {
 		awaitServer();
 		advance(1);
 		assertEquals("인증 완료 되었습니다.", cer.NetResult.getString());
+	}
+
+	@Test
+	public void aSimThatGivesNoNumberStillStartsAndIsCertified() throws Exception {
+		controller.pause().stop().destroy();
+		TelephonyManager tm = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setLine1Number(null);
+		controller = Robolectric.buildActivity(Main.class).setup();
+		GameInfo.shared().Armtest = true;
+		GamecerLayer cer = certificationScreen();
+		tap(cer._okBut);
+		awaitServer();
+		advance(1);
+		assertEquals("인증 완료 되었습니다.", cer.NetResult.getString());
+		assertEquals("", server.requests().get(0).lineNum);
 	}
 
 	private GamecerLayer certificationScreen() throws Exception {
