@@ -44,11 +44,11 @@ public class DirectionFactory {
 	static public ArrayList<Direction> direction = new ArrayList<Direction>();
 	
 	/**
-	 * Each call appends one new Direction and returns the last element of the list. Ids 11 and 12,
-	 * gaps such as 58, and ids outside 1 to 80 add nothing. For those the previous entry is
-	 * returned, or, if the list is empty, get(-1) throws IndexOutOfBoundsException.
+	 * Each call appends one new Direction and returns it. Ids 11 and 12, gaps such as 58, and ids
+	 * outside 1 to 80 add nothing and return null.
 	 */
 	public static Direction getDirectionClass(int dirType){
+		int count = direction.size();
 		switch ( dirType ) {
 		case 1:
 			direction.add(new E2S2Beam(true));
@@ -93,8 +93,6 @@ public class DirectionFactory {
 			break;
 
 		case 11:
-			// This id only logs and adds no effect, so the caller receives whatever direction was
-			// added before.
 			Log.i("이미지 없음", "id : 11");
 			break;
 
@@ -392,8 +390,7 @@ public class DirectionFactory {
 		}
 		
 		
-		// Relies on the switch having appended an element; see the note on unmatched ids above.
-		return direction.get(direction.size()-1);
+		return direction.size() > count ? direction.get(direction.size()-1) : null;
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.branofen.Database.StateInfo;
 import com.branofen.EventControl.EventControl;
 import com.branofen.SingletonClasses.SpriteManager;
 
+import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
@@ -40,6 +41,11 @@ public class DirectionLayer extends EventControl{
 		dirIDType = dirID;
 			
 		_direction = DirectionFactory.getDirectionClass(dirID);
+		// An id without an effect completes at once, through the same callback.
+		if(_direction == null){
+			runAction(CCCallFunc.action(this, "_completeDirection"));
+			return;
+		}
 		
 		
 		_directionData = DataControl.shared().getDirectionData(dirID);

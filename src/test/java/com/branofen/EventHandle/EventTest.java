@@ -124,6 +124,15 @@ public class EventTest extends PlayTest {
     }
 
     @Test
+    public void aDirectionIdWithoutAnEffectCompletesAndTheChainGoesOn() {
+        playStage(1, 1);
+        EventHandle.shared().runEventLoop(true, codes("&dir_11", "&hid_2107"));
+        waitFor(this::idle, 3);
+        assertFalse(object(2107).isActive);
+        assertEquals(0, GameInfo.shared().g_System._gamePlayStart);
+    }
+
+    @Test
     public void aDialogSceneTypesItsLinesAdvancesOnTapAndCanBeSkipped() {
         loadStage(1, 1);   // start event &eve_7
         EventSceneLayer scene = find(runningScene(), EventSceneLayer.class).get(0);
