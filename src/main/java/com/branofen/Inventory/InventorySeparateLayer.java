@@ -253,9 +253,6 @@ public class InventorySeparateLayer extends CCLayer implements InventoryMode{
 	    CCSequence allActions = CCSequence.actions(action1, action2, action3, action4);
 	    
 	    _inventoryControlLayer.getItemSprite(_inventoryControlLayer.itemCount()-1).runAction(allActions);
-	    // The spawn started by the previous runAction already drives this move; running the same
-	    // action object on the sprite again here makes it run a second time alongside it.
-	    _inventoryControlLayer.getItemSprite(_inventoryControlLayer.itemCount()-1).runAction(moveAction);
 	}
 	
 	/** Action CallBack */
