@@ -41,7 +41,7 @@ public class DirectionLayer extends EventControl{
 		dirIDType = dirID;
 			
 		_direction = DirectionFactory.getDirectionClass(dirID);
-		// An id without an effect completes at once, through the same callback.
+		// An id without an effect completes on the next frame, through the same callback.
 		if(_direction == null){
 			runAction(CCCallFunc.action(this, "_completeDirection"));
 			return;
